@@ -1,0 +1,64 @@
+package app.api
+
+import app.dto.Feedback
+import app.dto.IssueReport
+import app.dto.OrderSummary
+import app.dto.Review
+import app.model.ChatPath
+import app.model.FinishedOrderInfo
+import app.model.Order
+import app.model.OrderDetails
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.x_2
+import java.math.BigDecimal
+
+interface OrderApi {
+    /**
+     * Unlike most interfaces here, most methods return non-null sources.
+     */
+    fun getOrders(): x_2<MutableList<OrderSummary>>
+    fun setCurrentOrder(id: Long)
+    fun getOrderStatus(orderId: Long): x_2<Long>
+    fun cancelOrder(orderId: Long): Completable
+    fun clearCache()
+    fun completeOrder(orderId: Long): Completable
+    fun getCurrentOrderId(): Long
+    /**
+     * The rating is a Long, and the status may be null.
+     */
+    fun rateDriver(rating: Long, status: Order.Status?): x_2<Boolean>
+    fun getChatPath(orderId: Long): x_2<ChatPath>
+    fun getOrderInfo(lat: Long): x_2<OrderDetails>
+    fun getOrderInfoFinished(orderId: Long): x_2<FinishedOrderInfo>
+    fun setActiveOrder(id: Long)
+    fun refreshOrderInfo(orderId: Long): x_2<OrderDetails>
+    fun tipDriver(orderId: Long, amount: BigDecimal): Completable
+    fun setOrders(orders: MutableList<Order>)
+    fun reportIssue(orderId: Long, report: IssueReport): x_2<Boolean>
+    /**
+     * Takes a from and a to bound as two separate Ints.
+     */
+    fun setRange(from: Int, to: Int)
+    fun getSelectedOrders(): MutableList<Order>
+    /**
+     * May return null even though setFilter accepts only a non-null value.
+     */
+    fun getFilter(): Int?
+    fun setFilter(filter: Int)
+    fun submitReview(orderId: Long, review: Review): x_2<Boolean>
+    fun hasPendingPayment(orderId: Long): x_2<Boolean>
+    fun getOrderRoute(orderId: Long): x_2<MutableList<Long>>
+    fun addOrder(order: Order)
+    /**
+     * The index is passed alongside the order id.
+     */
+    fun confirmOrder(orderId: Long, index: Int): x_2<Boolean>
+    fun clearOrders()
+    fun submitFeedback(orderId: Long, feedback: Feedback): x_2<Boolean>
+    fun reset()
+    fun setPage(type: Int)
+    /**
+     * Returns a Completable, while the review and feedback calls return x_2<Boolean>.
+     */
+    fun finishOrder(orderId: Long): Completable
+}

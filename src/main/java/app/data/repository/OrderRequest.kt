@@ -1,0 +1,69 @@
+package app.data.repository
+
+import android.location.Location
+import h5.PriceInfo
+import h5.Payment
+import h5.TimeInfo
+import j5.Address
+import j5.Tariff
+import j5.TimeSpec
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.concurrent.atomic.AtomicReference
+import org.joda.time.Duration
+import r4.AppDataSource
+
+class OrderRequest : AppDataSource {
+    var lastSeenTime: Long = -1
+    var description: String? = null
+    override val currentLocation = AtomicReference<Location>()
+    var address: Address? = null
+    val addresses = mutableListOf<Address>()
+    val extraAddresses = mutableListOf<Address>()
+    var status: String? = null
+    var tariffs: Map<Long, List<Tariff>> = emptyMap()
+    var payment: Payment? = null
+    var price: BigDecimal? = null
+    override var timestamp: Long = 0L
+    var timeSpec: TimeSpec = TimeSpec()
+    var isCancelled = false
+    var isUrgent = false
+    var isScheduled = false
+    var isPaid = false
+    var note: String? = null
+    var rating: Int? = null
+    var waitTimeMillis = 0L
+    val promoCode = AtomicReference<String?>(null)
+    val priceInfo = AtomicReference(PriceInfo())
+
+    fun createTimeInfo(): TimeInfo? {
+
+        // A value of "0" yields no TimeInfo at all, whatever the type.
+        return if (timeSpec.value == "0") {
+            null
+        } else {
+            TimeInfo(
+                timeSpec.type,
+                if (timeSpec.type == "absolute") {
+                    // An "absolute" value is epoch milliseconds formatted in the device's default
+                    // time zone without an offset. A non-numeric value gives an empty string
+                    // instead of throwing.
+                    try {
+                        val calendar = Calendar.getInstance()
+                        calendar.timeInMillis = timeSpec.value.toLong()
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(calendar.time)
+                    } catch (t: Throwable) {
+                        ""
+                    }
+                } else {
+                    // Other types read the value as a millisecond count in ISO-8601 duration form,
+                    // e.g. 90000 becomes "PT90S". Here a non-numeric value throws.
+                    Duration
+                        .millis(timeSpec.value.toLong())
+                        .toString()
+                }
+            )
+        }
+    }
+}

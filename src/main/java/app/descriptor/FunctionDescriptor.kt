@@ -1,0 +1,14 @@
+package app.descriptor
+
+import app.core.Annotated
+
+interface FunctionDescriptor<T> : CallableDescriptor<T>, Annotated<T> {
+    /**
+     * isSuspend overrides an inherited member; the other flags are added here.
+     */
+    override val isSuspend: Boolean
+    val isInfix: Boolean
+    val isOperator: Boolean
+    val isExternal: Boolean
+    val isInline: Boolean
+}

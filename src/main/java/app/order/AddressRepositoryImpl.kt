@@ -1,0 +1,64 @@
+package app.order
+
+import app.api.ShipmentApi
+import app.data.repository.AppRepository
+import app.mapper.TransactionConverter
+import app.model.AddressForOrder
+import app.model.MapPlace
+import app.model.MapRectangle
+import app.model.NewAddress
+import app.model.SavedAddress
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+
+class AddressRepositoryImpl(
+        private val dataSource: AppRepository
+) : ShipmentApi {
+
+    override fun getQuotes(mapRectangle: MapRectangle): Single<List<MapPlace>> {
+        return dataSource.getPickupPoints(mapRectangle)
+                .map(AddressMappers.toPlaces)
+    }
+
+    /**
+     * Reuses the insert path of createShipment, keeping the saved address's id and converting its
+     * point to a label.
+     */
+    override fun submitShipment(myAddress: SavedAddress): Completable {
+        return dataSource.insertMyAddress(NewAddress(
+                myAddress.getId(),
+                myAddress.getName(),
+                TransactionConverter.toAddressLabel(myAddress.address.point),
+                myAddress.address.place.street,
+                myAddress.address.place.house,
+                myAddress.address.place.city,
+                myAddress.address.zoneId
+        ))
+    }
+
+    /**
+     * Same stored addresses as getLocations, mapped to SavedAddress instead of AddressForOrder.
+     */
+    override fun getShipmentTypes(): Single<List<SavedAddress>> {
+        return dataSource.getMyAddresses()
+                .map(AddressMappers.toSavedAddresses)
+    }
+
+    override fun getLocations(): Single<List<AddressForOrder>> {
+                return dataSource.getMyAddresses()
+                        .map(AddressMappers.toAddressesForOrder)
+    }
+
+    /**
+     * Completes when the store's delete completes; the id is passed through unchanged.
+     */
+    override fun cancelShipment(id: Long): Completable {
+        return dataSource.deleteMyAddress(id)
+    }
+
+    override fun createShipment(myAddress: NewAddress): Completable {
+        return dataSource.insertMyAddress(myAddress)
+    }
+
+
+}

@@ -1,0 +1,355 @@
+package app.order
+
+import app.api.SessionStore
+import app.data.repository.AppRepository
+import app.mapper.TransactionConverter
+import app.model.AddressForOrder
+import app.model.AddressInfo
+import app.model.AddressLabel
+import app.model.DepartureAddress
+import app.model.Order
+import app.model.OrderOption
+import app.model.OrderRequest
+import app.model.OrderState
+import app.model.OrdersResponse
+import app.model.PaymentMethod
+import io.reactivex.rxjava3.core.Single
+import java.math.BigDecimal
+import java.security.MessageDigest
+import java.util.Collections
+
+class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
+
+    /**
+     * Read once at construction, so later changes to serverVersion never reach token.
+     */
+    private val sessionId: String? = dataSource.serverVersion
+
+    override val token: String?
+        get() = sessionId
+
+    /**
+     * True when the current address name equals the first cached address name. With an empty cache
+     * this is true only if the current name is also null.
+     */
+    override val isLoggedIn: Boolean
+        get() {
+            val name = order?.departure?.info?.name
+            var first: String? = null
+            try {
+                first = getAddresses()
+                        .first().info?.name
+            } catch (e: NoSuchElementException) {
+                // no addresses: compare against null
+            }
+            return name == first
+        }
+
+    /**
+     * Index of the last cached order whose id matches the profile id. It is 0 when there is no
+     * profile, no orders list or no match, so 0 also covers a real match at position 0.
+     */
+    override val version: Int
+        get() {
+            val locations: OrdersResponse = dataSource.selectedPaymentMethodRef.get() as OrdersResponse
+            val currentOrder = getUserProfile()
+            var index = 0
+            if (currentOrder != null) {
+                // index of the last order with the same id, 0 if none
+                val lastMatch = locations.orders
+                        ?.indexOfLast { it.id == currentOrder.id }
+                if (lastMatch != null && lastMatch >= 0) {
+                    index = lastMatch
+                }
+            }
+            return index
+        }
+
+    override val order: AddressForOrder?
+        get() = currentAddress
+
+    override val currentUserId: Long?
+        get() = getUserProfile()?.id
+
+    override val paymentMethod: OrderState
+        get() = dataSource.orderState
+
+    override val location: PaymentMethod
+        get() = dataSource.selectedPaymentMethod
+
+    override val items: List<OrderOption>?
+        get() = dataSource.appStateMap[currentUserId]
+
+    override val name: String?
+        get() = dataSource.languageFromCache?.takeIf { !it.isBlank() }
+
+    override val destination: PaymentMethod
+        get() = dataSource.defaultPaymentMethod
+
+    override fun addressAt(index: Int): DepartureAddress {
+        return dataSource.addressesCache[index].departure
+    }
+
+    override val ids: MutableList<Long>?
+        get() = dataSource.appStateMap[currentUserId]?.filter { it.isSelected }?.map { it.id }?.toMutableList()
+
+    override val timestamp: Long
+        get() = dataSource.getUserId()
+
+    /**
+     * Vacuously true when the address cache is empty.
+     */
+    override val isActive: Boolean
+        get() {
+            val currentNodeName = currentAddress?.departure?.info?.name
+            return getAddresses()
+                    .all { it.info?.name == currentNodeName }
+        }
+
+    override fun getAddresses(): List<DepartureAddress> {
+        return dataSource.addressesCache.map { it.departure }
+    }
+
+    override fun setEmail(email: String?) {
+        dataSource.setSessionToken(email)
+    }
+
+    override fun clearCache() {
+        dataSource.setCachedOrders(emptyMap<Long, MutableList<OrderOption>>())
+    }
+
+    /**
+     * Without a current user id nothing is stored. Otherwise the cache is set to a single-entry
+     * map.
+     */
+    override fun setItems(optionsList: List<OrderOption>) {
+        val order = currentUserId
+        if (order != null) {
+            dataSource.setCachedOrders(mapOf(order to optionsList))
+        }
+    }
+
+    override fun setUserId(id: Long) {
+        dataSource.setAccountId(id)
+    }
+
+    /**
+     * Only switches when an order with this id exists; otherwise the current order is left
+     * unchanged.
+     */
+    override fun setTimestamp(timestamp: Long) {
+        val value = dataSource.selectedPaymentMethodRef.get() as OrdersResponse
+        val order = value.orders
+                ?.firstOrNull { it.id == timestamp }
+        if (order != null) {
+            setCurrentOrder(order)
+        }
+    }
+
+    override fun getUserProfile(): Order? {
+        return dataSource.userProfileInfo
+    }
+
+    override fun clearItems() {
+        dataSource.setAddress(null)
+    }
+
+    override fun pause() {
+        dataSource.setUserProfileInfo(null)
+    }
+
+    /**
+     * Selects the last order of the cached response; a null or empty list changes nothing.
+     */
+    override fun resume() {
+        val orders = (dataSource.selectedPaymentMethodRef.get() as OrdersResponse).orders
+        val order = orders?.lastOrNull()
+        if (order != null) {
+            setCurrentOrder(order)
+        }
+    }
+
+    override fun clearSession() {
+        dataSource.setAppStateValue(null)
+    }
+
+    override fun setPhone(comment: String) {
+        dataSource.setAppStateValue(comment)
+    }
+
+    /**
+     * The token is cleared first, then cached orders, the session value and finally the order
+     * state.
+     */
+    override fun clearItemsAndCache() {
+        dataSource.currentTokenRef.set(null)
+        clearCache()
+        clearSession()
+        stop()
+    }
+
+    /**
+     * Moves one element from `from` to `to` by adjacent swaps, shifting the ones between by one.
+     * For example, [A,B,C,D] with from 0 and to 2 gives [B,C,A,D]. When from equals to, the loop
+     * is empty and nothing moves.
+     */
+    override fun setRange(from: Int, to: Int) {
+        if (from < to) {
+            for (i in from until to) {
+                Collections.swap(dataSource.addressesCache, i, i + 1)
+            }
+        } else {
+            for (i in from downTo to + 1) {
+                Collections.swap(dataSource.addressesCache, i, i - 1)
+            }
+        }
+    }
+
+    override fun setIndex(index: Int) {
+        dataSource.addressesCache.removeAt(index)
+    }
+
+    override fun setPrice(bonuses: BigDecimal) {
+        dataSource.setBalance(bonuses)
+    }
+
+    override fun setName(timeStamp: String) {
+        dataSource.setSelectedOrderState(OrderState("absolute", timeStamp))
+    }
+
+    override fun setDestination(paymentMethod: PaymentMethod) {
+        dataSource.setDefaultPaymentMethod(paymentMethod)
+    }
+
+    override fun stop() {
+        dataSource.setSelectedOrderState(OrderState())
+    }
+
+    override fun start() {
+        dataSource.setAccountId(-1)
+    }
+
+    override fun flush() {
+        dataSource.addressesCache.clear()
+    }
+
+    override fun refresh() {
+        dataSource.setLastUpdateTime(System.currentTimeMillis())
+    }
+
+    override fun setAddress(departureAddress: AddressForOrder) {
+        dataSource.setAddress(departureAddress)
+    }
+
+    override fun setOrderAt(from: Int, addressForOrder: AddressForOrder) {
+        dataSource.addressesCache[from] = addressForOrder
+    }
+
+    override fun setOrder(addressForOrder: AddressForOrder) {
+        dataSource.addressesCache.add(addressForOrder)
+    }
+
+    override fun updateAddressDetails(addressDetails: AddressForOrder.AddressDetails) {
+        dataSource.currentAddress?.setAddressDetails(addressDetails)
+    }
+
+    override fun setDepartureAddress(departureAddress: DepartureAddress) {
+        setAddress(AddressForOrder(departureAddress, null, AddressForOrder.AddressDetails(null, null, null)))
+    }
+
+    override fun reverseAddresses() {
+        Collections.reverse(dataSource.addressesCache)
+    }
+
+    /**
+     * Options are cached only when the map has no entry for this id, so an existing entry and its
+     * selections are not rebuilt by this call.
+     */
+    override fun setCurrentOrder(order: Order?) {
+        dataSource.setUserProfileInfo(order)
+        if (order != null && !dataSource.appStateMap.containsKey(order.id)) {
+            val co = order.id
+            val orderOptions = order.items
+                    .map(TransactionConverter::toOrderItem)
+            dataSource.setCachedOrders(mapOf(co to orderOptions))
+        }
+    }
+
+    override fun fetchUserId(): Single<Long> {
+        // When already logged in, no request is made and -1 is emitted.
+        if (dataSource.isLoggedIn) {
+            return Single.just(-1L)
+        }
+        val paymentMethodInfo = TransactionConverter.toPaymentMethodInfo(location)
+        // The field order fixes the hash input. Null fields are appended as the text "null".
+        val hashfy = paymentMethodInfo.toString() +
+                currentUserId +
+                ids +
+                collectAddressInfos() +
+                dataSource.lastRequestTime +
+                bonuses +
+                dataSource.isPushEnabled +
+                dataSource.isSmsEnabled +
+                name
+        var hashedData: String? = null
+        try {
+            // SHA-256 of the order contents as an uppercase hex string
+            val hexChars = "0123456789ABCDEF".toCharArray()
+            // Each byte gives two characters, high nibble first. Masking with 0xf undoes sign
+            // extension, so byte -1 gives "FF". A 32-byte digest gives 64 characters.
+            val digest = MessageDigest.getInstance("SHA-256").digest(hashfy.toByteArray(Charsets.UTF_8))
+            val hex = StringBuilder(digest.size * 2)
+            for (byte in digest) {
+                val value = byte.toInt()
+                hex.append(hexChars[(value shr 4) and 0xf])
+                hex.append(hexChars[value and 0xf])
+            }
+            hashedData = hex.toString()
+        } catch (ignored: Exception) {
+        }
+
+        // If hashing threw, hashedData is still null and the request is sent with it.
+        val makeOrderRequest = OrderRequest(
+                hashedData,
+                paymentMethodInfo,
+                collectAddressInfos(),
+                currentUserId,
+                ids,
+                dataSource.orderSettings, name,
+                bonuses,
+                dataSource.isPushEnabled,
+                dataSource.isSmsEnabled,
+                true,
+                dataSource.selectedIso
+        )
+        return dataSource.createOrder(makeOrderRequest)
+                .map { it.id }
+    }
+
+    private val currentAddress: AddressForOrder?
+        get() = dataSource.currentAddress
+
+    override fun setPaymentMethod(selectedPaymentMethod: PaymentMethod) {
+        dataSource.setSelectedPaymentMethodAndSave(selectedPaymentMethod)
+    }
+
+    val bonuses: BigDecimal?
+        get() = if (location.type == "contractor") null else dataSource.paymentBalance
+
+    private fun collectAddressInfos(): List<AddressInfo> {
+        // The first entry is always the current address, or an "unknown" label when there is none.
+        // The cached addresses follow in cache order, so the size is the cache size plus one.
+        return ArrayList<AddressInfo>()
+                .apply {
+                    add(order?.let { it ->
+                        run {
+                            return@let TransactionConverter.toAddressInfo(it)
+                        }
+                    } ?: AddressInfo(AddressLabel("unknown", null, null, null)))
+                    addAll(getAddresses()
+                            .map { it -> TransactionConverter.toAddressInfo(AddressForOrder(it)) }
+                            .toList()
+                    )
+                }
+    }
+}
