@@ -1,11 +1,11 @@
 package app.data.repository
 
-import com.google.firebase.messaging.i0_2
+import com.google.firebase.messaging.RemoteMessage
 import com.gartebex.services.GarteBexFirebaseMessagingService
 import com.gartebex.ui.common.map.MapPresenter
 import f5.AddressEntity
-import h9.Action
-import j5.RoutePoint
+import io.reactivex.rxjava3.functions.Action
+import model.RoutePoint
 
 /**
  * One Action covers three deferred jobs. kind records which constructor built it, and run casts
@@ -31,14 +31,14 @@ class ActionRunnable : Action {
 
     constructor(
         service: com.gartebex.services.GarteBexFirebaseMessagingService,
-        message: com.google.firebase.messaging.i0_2
+        message: RemoteMessage
     ) : this(1, service, message)
 
     constructor(repository: AddressRepository, addressEntity: AddressEntity) : this(0, repository, addressEntity)
 
     constructor(
         addressPositionList: List<RoutePoint>,
-        presenter: com.gartebex.ui.common.map.MapPresenter
+        presenter: com.gartebex.ui.common.map.MapPresenter<*>
     ) : this(2, addressPositionList, presenter)
 
     override fun run() {
@@ -46,15 +46,15 @@ class ActionRunnable : Action {
             0 -> (target as AddressRepository).insertAddress(payload as AddressEntity)
             1 -> GarteBexFirebaseMessagingService.handleRemoteMessage(
                 target as GarteBexFirebaseMessagingService,
-                payload as i0_2
+                payload as RemoteMessage
             )
             else -> {
                 val addressPositionList = this.target as List<RoutePoint>
-                val presenter = payload as com.gartebex.ui.common.map.MapPresenter
+                val presenter = payload as com.gartebex.ui.common.map.MapPresenter<*>
                 // Each point is shown with its list index as its position.
                 addressPositionList.forEachIndexed { i, addressPosition ->
                     presenter.viewState
-                        .showRoutePoint(i, addressPosition)
+                        .addMarkersCircleAddress(i, addressPosition)
                 }
             }
         }

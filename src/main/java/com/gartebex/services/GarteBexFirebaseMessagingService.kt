@@ -11,6 +11,7 @@ import by.taxi107.client.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import dagger.android.AndroidInjection
+import app.data.repository.ActionRunnable
 import app.data.repository.AddressRepository
 import app.data.repository.OrderRequest
 import app.data.repository.PreferencesDataSource
@@ -138,10 +139,10 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
             if (null != orderId) {
                 // doFinally runs after success or error, so the alert still plays if the insert
                 // fails. observeOn puts the alert on the main thread.
-                disposable = Completable.fromAction { databaseDataSourceImpl.insertChatNotification(orderId) }
+                disposable = Completable.fromAction { databaseDataSourceImpl.addChatNotification(orderId) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally { handleRemoteMessage(this, remoteMessage) }
+                    .doFinally(ActionRunnable(this, remoteMessage))
                     .subscribe(OnSuccess, OnError)
             }
         }
@@ -181,7 +182,7 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
          * When isUrgent is false nothing plays and no location event is sent.
          */
         fun handleRemoteMessage(service: GarteBexFirebaseMessagingService, remoteMessage: RemoteMessage) {
-            if (service.appStateDataSourceImpl.isUrgent()) {
+            if (service.appStateDataSourceImpl.isUrgent) {
                 val kind = remoteMessage.data["kind"] ?: ""
                 // The player is shared between messages, and setDataSource is only valid after
                 // reset returns it to the idle state.
@@ -209,7 +210,7 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
 
                 // Sent only for orders that are not scheduled. The orderId and location may both
                 // be null.
-                if (!service.appStateDataSourceImpl.isScheduled()) {
+                if (!service.appStateDataSourceImpl.isScheduled) {
                     val orderId = remoteMessage.data["orderId"]?.toLong()
                     service.rxBusCommon.send(OrderLocationEvent(orderId, remoteMessage.data["location"]))
                 }
