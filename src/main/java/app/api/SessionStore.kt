@@ -1,79 +1,79 @@
 package app.api
 
-import app.dto.Profile
-import app.geo.Location
-import app.model.AddressEntry
+import app.model.AddressForOrder
+import app.model.DepartureAddress
 import app.model.Order
-import app.model.OrderItem
+import app.model.OrderOption
+import app.model.OrderState
 import app.model.PaymentMethod
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 import java.math.BigDecimal
 
 interface SessionStore {
     /**
      * The token may be null here.
      */
-    fun getToken(): String?
-    fun isLoggedIn(): Boolean
-    fun getVersion(): Int
-    fun setUserId(userId: Long)
-    fun setStatus(status: Order.Status)
-    fun getCurrentUserId(): Long?
-    fun setCurrentOrder(order: Order)
-    fun getPaymentMethod(): PaymentMethod
+    val token: String?
+    val isLoggedIn: Boolean
+    val version: Int
+    fun setUserId(id: Long)
+    val currentUserId: Long?
+    fun setCurrentOrder(order: Order?)
+    val paymentMethod: OrderState
     fun clearSession()
-    fun getLocation(): Location
-    fun setProfile(profile: Profile)
-    fun setAddress(address: AddressEntry)
+    val location: PaymentMethod
+    fun setPaymentMethod(selectedPaymentMethod: PaymentMethod)
+    fun setAddress(departureAddress: AddressForOrder)
     fun refresh()
     /**
      * May return null, so check it before use.
      */
-    fun getOrder(): Order?
-    fun getUserProfile(): Profile
+    val order: AddressForOrder?
+    fun getUserProfile(): Order?
     /**
-     * Returns the id through a source, while getCurrentUserId returns a nullable value directly.
+     * Returns the id through a source, while currentUserId returns a nullable value directly.
      */
-    fun fetchUserId(): x_2<Long>
-    fun getName(): String
-    fun load()
-    fun reset()
-    fun setItems(items: MutableList<OrderItem>)
+    fun fetchUserId(): Single<Long>
+    val name: String?
+    fun clearItemsAndCache()
+    fun updateAddressDetails(addressDetails: AddressForOrder.AddressDetails)
+    fun setItems(optionsList: List<OrderOption>)
     /**
      * Returns a nullable list; setItems accepts only a non-null one.
      */
-    fun getItems(): MutableList<OrderItem>?
-    fun setOrigin(index: Location)
+    val items: List<OrderOption>?
+    fun setDepartureAddress(departureAddress: DepartureAddress)
     /**
      * An index outside the stored addresses depends on the implementation.
      */
-    fun getAddressAt(index: Int): AddressEntry
-    fun setIndex(idx: Int)
+    fun addressAt(index: Int): DepartureAddress
+    fun setIndex(index: Int)
     /**
      * The id list may be null.
      */
-    fun getIds(): MutableList<Long>?
+    val ids: MutableList<Long>?
     fun clearCache()
-    fun setPhone(phoneNumber: String)
-    fun setDest(location: Location)
+    fun setPhone(comment: String)
+    fun setDestination(paymentMethod: PaymentMethod)
     fun setRange(from: Int, to: Int)
     fun clearItems()
-    fun setPrice(price: BigDecimal)
-    fun getDest(): Location
-    fun getTimestamp(): Long
+    fun setPrice(bonuses: BigDecimal)
+    val destination: PaymentMethod
+    val timestamp: Long
     fun setTimestamp(timestamp: Long)
-    fun setOrder(order: Order)
-    fun isActive(): Boolean
+    fun setOrder(addressForOrder: AddressForOrder)
+    val isActive: Boolean
     fun stop()
     /**
-     * Returns nothing, unlike getName() above, which returns a String.
+     * Returns nothing, unlike name above, which returns a nullable String.
      */
-    fun getName(name: String)
+    fun setName(timeStamp: String)
     fun start()
-    fun setEmail(email: String)
+    fun setEmail(email: String?)
     fun pause()
     fun resume()
-    fun setOrderAt(index: Int, order: Order)
-    fun getAddresses(): MutableList<AddressEntry>
+    fun setOrderAt(from: Int, addressForOrder: AddressForOrder)
+    fun getAddresses(): List<DepartureAddress>
     fun flush()
+    fun reverseAddresses()
 }

@@ -1,21 +1,21 @@
 package app.api
 
-import app.form.ShipmentDraft
-import app.model.Order
-import app.model.QuoteRequest
-import app.model.Shipment
-import app.model.ShipmentQuote
+import app.model.AddressForOrder
+import app.model.MapPlace
+import app.model.MapRectangle
+import app.model.SavedAddress
+import f5.AddressEntity as NewAddress
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface ShipmentApi {
     /**
-     * Cancels by order id, not by Shipment.
+     * Cancels by saved address id, not by SavedAddress.
      */
-    fun cancelShipment(orderId: Long): Completable?
-    fun submitShipment(shipment: Shipment): Completable?
-    fun getQuotes(request: QuoteRequest): x_2<MutableList<ShipmentQuote>?>?
-    fun createShipment(draft: ShipmentDraft): Completable?
-    fun getShipmentTypes(): x_2<MutableList<Shipment>>?
-    fun getLocations(): x_2<MutableList<Order>>?
+    fun cancelShipment(id: Long): Completable
+    fun submitShipment(myAddress: SavedAddress): Completable
+    fun getQuotes(mapRectangle: MapRectangle): Single<List<MapPlace>>
+    fun createShipment(myAddress: NewAddress): Completable
+    fun getShipmentTypes(): Single<List<SavedAddress>>
+    fun getLocations(): Single<List<AddressForOrder>>
 }

@@ -6,7 +6,7 @@ import app.mapper.TransactionConverter
 import app.model.AddressForOrder
 import app.model.MapPlace
 import app.model.MapRectangle
-import app.model.NewAddress
+import f5.AddressEntity as NewAddress
 import app.model.SavedAddress
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -16,7 +16,7 @@ class AddressRepositoryImpl(
 ) : ShipmentApi {
 
     override fun getQuotes(mapRectangle: MapRectangle): Single<List<MapPlace>> {
-        return dataSource.getPickupPoints(mapRectangle)
+        return dataSource.getPagedMapRectangle(mapRectangle)
                 .map(AddressMappers.toPlaces)
     }
 
@@ -25,9 +25,9 @@ class AddressRepositoryImpl(
      * point to a label.
      */
     override fun submitShipment(myAddress: SavedAddress): Completable {
-        return dataSource.insertMyAddress(NewAddress(
-                myAddress.getId(),
-                myAddress.getName(),
+        return dataSource.saveMyAddress(NewAddress(
+                myAddress.id,
+                myAddress.name,
                 TransactionConverter.toAddressLabel(myAddress.address.point),
                 myAddress.address.place.street,
                 myAddress.address.place.house,
@@ -57,7 +57,7 @@ class AddressRepositoryImpl(
     }
 
     override fun createShipment(myAddress: NewAddress): Completable {
-        return dataSource.insertMyAddress(myAddress)
+        return dataSource.saveMyAddress(myAddress)
     }
 
 

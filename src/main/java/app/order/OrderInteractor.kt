@@ -9,7 +9,7 @@ import app.model.AddressLabel
 import app.model.DepartureAddress
 import app.model.Order
 import app.model.OrderOption
-import app.model.OrderRequest
+import app.data.network.CreateOrderParams as OrderRequest
 import app.model.OrderState
 import app.model.OrdersResponse
 import app.model.PaymentMethod
@@ -21,9 +21,9 @@ import java.util.Collections
 class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
 
     /**
-     * Read once at construction, so later changes to serverVersion never reach token.
+     * Read once at construction, so later changes to the session token never reach token.
      */
-    private val sessionId: String? = dataSource.serverVersion
+    private val sessionId: String? = dataSource.getSessionToken()
 
     override val token: String?
         get() = sessionId
@@ -51,7 +51,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      */
     override val version: Int
         get() {
-            val locations: OrdersResponse = dataSource.selectedPaymentMethodRef.get() as OrdersResponse
+            val locations: OrdersResponse = dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse
             val currentOrder = getUserProfile()
             var index = 0
             if (currentOrder != null) {
@@ -72,19 +72,19 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         get() = getUserProfile()?.id
 
     override val paymentMethod: OrderState
-        get() = dataSource.orderState
+        get() = dataSource.selectedOrderState
 
     override val location: PaymentMethod
-        get() = dataSource.selectedPaymentMethod
+        get() = dataSource.getSelectedPaymentMethod()
 
     override val items: List<OrderOption>?
         get() = dataSource.appStateMap[currentUserId]
 
     override val name: String?
-        get() = dataSource.languageFromCache?.takeIf { !it.isBlank() }
+        get() = dataSource.getLanguageFromCache()?.takeIf { !it.isBlank() }
 
     override val destination: PaymentMethod
-        get() = dataSource.defaultPaymentMethod
+        get() = dataSource.getDefaultPaymentMethod()
 
     override fun addressAt(index: Int): DepartureAddress {
         return dataSource.addressesCache[index].departure
@@ -115,7 +115,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun clearCache() {
-        dataSource.setCachedOrders(emptyMap<Long, MutableList<OrderOption>>())
+        dataSource.cachedOrders = emptyMap<Long, MutableList<OrderOption>>()
     }
 
     /**
@@ -125,7 +125,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     override fun setItems(optionsList: List<OrderOption>) {
         val order = currentUserId
         if (order != null) {
-            dataSource.setCachedOrders(mapOf(order to optionsList))
+            dataSource.cachedOrders = mapOf(order to optionsList)
         }
     }
 
@@ -138,7 +138,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * unchanged.
      */
     override fun setTimestamp(timestamp: Long) {
-        val value = dataSource.selectedPaymentMethodRef.get() as OrdersResponse
+        val value = dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse
         val order = value.orders
                 ?.firstOrNull { it.id == timestamp }
         if (order != null) {
@@ -147,7 +147,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun getUserProfile(): Order? {
-        return dataSource.userProfileInfo
+        return dataSource.getUserProfileInfo()
     }
 
     override fun clearItems() {
@@ -155,14 +155,14 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun pause() {
-        dataSource.setUserProfileInfo(null)
+        dataSource.setProfile(null)
     }
 
     /**
      * Selects the last order of the cached response; a null or empty list changes nothing.
      */
     override fun resume() {
-        val orders = (dataSource.selectedPaymentMethodRef.get() as OrdersResponse).orders
+        val orders = (dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse).orders
         val order = orders?.lastOrNull()
         if (order != null) {
             setCurrentOrder(order)
@@ -182,7 +182,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * state.
      */
     override fun clearItemsAndCache() {
-        dataSource.currentTokenRef.set(null)
+        dataSource.getCurrentTokenRef().set(null)
         clearCache()
         clearSession()
         stop()
@@ -214,7 +214,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun setName(timeStamp: String) {
-        dataSource.setSelectedOrderState(OrderState("absolute", timeStamp))
+        dataSource.selectedOrderState = OrderState("absolute", timeStamp)
     }
 
     override fun setDestination(paymentMethod: PaymentMethod) {
@@ -222,7 +222,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun stop() {
-        dataSource.setSelectedOrderState(OrderState())
+        dataSource.selectedOrderState = OrderState()
     }
 
     override fun start() {
@@ -250,7 +250,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun updateAddressDetails(addressDetails: AddressForOrder.AddressDetails) {
-        dataSource.currentAddress?.setAddressDetails(addressDetails)
+        dataSource.getCurrentAddress()?.setAddressDetails(addressDetails)
     }
 
     override fun setDepartureAddress(departureAddress: DepartureAddress) {
@@ -266,18 +266,18 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * selections are not rebuilt by this call.
      */
     override fun setCurrentOrder(order: Order?) {
-        dataSource.setUserProfileInfo(order)
+        dataSource.setProfile(order)
         if (order != null && !dataSource.appStateMap.containsKey(order.id)) {
             val co = order.id
             val orderOptions = order.items
                     .map(TransactionConverter::toOrderItem)
-            dataSource.setCachedOrders(mapOf(co to orderOptions))
+            dataSource.cachedOrders = mapOf(co to orderOptions)
         }
     }
 
     override fun fetchUserId(): Single<Long> {
         // When already logged in, no request is made and -1 is emitted.
-        if (dataSource.isLoggedIn) {
+        if (dataSource.isLoggedIn()) {
             return Single.just(-1L)
         }
         val paymentMethodInfo = TransactionConverter.toPaymentMethodInfo(location)
@@ -286,10 +286,10 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
                 currentUserId +
                 ids +
                 collectAddressInfos() +
-                dataSource.lastRequestTime +
+                dataSource.getLastRequestTime() +
                 bonuses +
-                dataSource.isPushEnabled +
-                dataSource.isSmsEnabled +
+                dataSource.isPushEnabled() +
+                dataSource.isSmsEnabled() +
                 name
         var hashedData: String? = null
         try {
@@ -315,26 +315,26 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
                 collectAddressInfos(),
                 currentUserId,
                 ids,
-                dataSource.orderSettings, name,
+                dataSource.getLastRequestTime(), name,
                 bonuses,
-                dataSource.isPushEnabled,
-                dataSource.isSmsEnabled,
+                dataSource.isPushEnabled(),
+                dataSource.isSmsEnabled(),
                 true,
                 dataSource.selectedIso
         )
-        return dataSource.createOrder(makeOrderRequest)
+        return dataSource.createOrderRequest(makeOrderRequest)
                 .map { it.id }
     }
 
     private val currentAddress: AddressForOrder?
-        get() = dataSource.currentAddress
+        get() = dataSource.getCurrentAddress()
 
     override fun setPaymentMethod(selectedPaymentMethod: PaymentMethod) {
         dataSource.setSelectedPaymentMethodAndSave(selectedPaymentMethod)
     }
 
     val bonuses: BigDecimal?
-        get() = if (location.type == "contractor") null else dataSource.paymentBalance
+        get() = if (location.type == "contractor") null else dataSource.getPaymentBalance()
 
     private fun collectAddressInfos(): List<AddressInfo> {
         // The first entry is always the current address, or an "unknown" label when there is none.

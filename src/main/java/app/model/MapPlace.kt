@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A pickup place shown on the map, known by the order it belongs to.
+ */
+class MapPlace(val orderId: Long?)

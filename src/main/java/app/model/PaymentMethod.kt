@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A payment method, known by its type, e.g. "cash" or "contractor".
+ */
+class PaymentMethod(val type: String)
