@@ -1,7 +1,7 @@
 package app.api
 
-import app.dto.RawTransactionRecord
-import app.dto.TransactionRecordSource
+import records.RawTransactionRecord
+import records.TransactionRecordSource
 import app.model.LoyaltyProfile
 import app.model.LoyaltyProgram
 import io.reactivex.rxjava3.core.Completable

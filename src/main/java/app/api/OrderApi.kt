@@ -1,13 +1,13 @@
 package app.api
 
-import app.dto.Feedback
+import app.domain.model.Feedback
 import app.dto.IssueReport
 import app.dto.OrderSummary
 import app.dto.Review
 import app.model.ChatPath
 import app.model.FinishedOrderInfo
 import app.model.Order
-import app.model.OrderDetails
+import model.OrderDetails
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.x_2
 import java.math.BigDecimal

@@ -1,11 +1,10 @@
 package app.history
 
-import mapping.TransactionConverter
+import app.mapper.TransactionConverter
 import records.RawTransactionRecord
 import records.TransactionRecordSource
-import transform.Transformer
+import io.reactivex.rxjava3.functions.Function as Transformer
 import model.Transaction
-import strings.StringUtils
 
 /**
  * kind 0 expects an ArrayList of TransactionRecordSource; any other kind expects an ArrayList of
@@ -32,7 +31,7 @@ class TransactionMapper(val kind: Int): Transformer<Any, Any> {
                         // A failed parse or cut falls back to 0, so 0 also marks an unreadable
                         // field. A digit run beyond the Int range also throws
                         // NumberFormatException and gives 0.
-                        orderDate = StringUtils.cutRange(it.text, 4, it.text.length).toString().toInt()
+                        orderDate = it.text.removeRange(4, it.text.length).toString().toInt()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         orderDate = 0
@@ -46,7 +45,7 @@ class TransactionMapper(val kind: Int): Transformer<Any, Any> {
                     try {
                         // The cut starts at offset 7 and is then cut again at 0..5. Failures fall
                         // back to 0, as for orderDate.
-                        orderId = StringUtils.cutRange(StringUtils.cutRange(it.text, 7, it.text.length).toString(), 0, 5).toString().toInt()
+                        orderId = it.text.removeRange(7, it.text.length).toString().removeRange(0, 5).toString().toInt()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         orderId = 0
@@ -59,11 +58,12 @@ class TransactionMapper(val kind: Int): Transformer<Any, Any> {
                     try {
                         // Each field is parsed separately, so one bad field does not zero the
                         // others.
-                        id = StringUtils.cutRange(it.text, 0, 8).toString().toInt()
+                        id = it.text.removeRange(0, 8).toString().toInt()
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         id = 0
-                    } catch (e: IndexOutOfBoundsException) {
+                    } catch (e: RuntimeException) {
+                        // A text shorter than the cut gives NegativeArraySizeException here.
                         e.printStackTrace()
                         id = 0
                     }

@@ -1,6 +1,6 @@
 package app.routing
 
-import mb.Route
+import okhttp3.Route
 
 class RouteBlacklist {
     private val blockedRoutes = mutableSetOf<Route>()

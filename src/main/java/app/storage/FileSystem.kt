@@ -1,7 +1,7 @@
 package app.storage
 
-import app.io.FileSink
-import app.io.FileSource
+import okio.Sink as FileSink
+import okio.Source as FileSource
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
