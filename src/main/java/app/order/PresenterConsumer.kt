@@ -1,7 +1,7 @@
 package app.order
 
 import app.model.DepartureEvent
-import app.model.PickupPoint
+import orderdata.PickupPoint
 import com.gartebex.ui.common.map.MapPresenter
 import com.gartebex.ui.main.departureAddressMapScreen.DepartureMapPresenter
 import com.gartebex.ui.main.history.HistoryPresenter
@@ -16,7 +16,7 @@ import retrofit2.HttpException
  */
 class PresenterConsumer private constructor(val kind: Int, val target: Any) : Consumer<Any> {
 
-    constructor(mapPresenter: MapPresenter) : this(1, mapPresenter) {}
+    constructor(mapPresenter: MapPresenter<*>) : this(1, mapPresenter) {}
 
     constructor(departurePresenter: DepartureMapPresenter) : this(2, departurePresenter) {}
 
@@ -31,7 +31,7 @@ class PresenterConsumer private constructor(val kind: Int, val target: Any) : Co
     /**
      * response must have the type expected for kind; any other type throws ClassCastException.
      */
-    override fun accept(response: Any?) {
+    override fun accept(response: Any) {
         when (kind) {
             0 -> {
                 val nextPresenter = target as OrderPresenter
@@ -41,14 +41,14 @@ class PresenterConsumer private constructor(val kind: Int, val target: Any) : Co
                 }
             }
             1 -> {
-                val mapPresenter = target as MapPresenter
-                (response as PickupPoint?)?.let { pickupPoint -> mapPresenter.getViewState().showPickupPoint(pickupPoint) }
+                val mapPresenter = target as MapPresenter<*>
+                (response as PickupPoint?)?.let { pickupPoint -> mapPresenter.getViewState().showPickupPointMarker(pickupPoint) }
             }
             2 -> DepartureMapPresenter.onResult(target as DepartureMapPresenter, response as DepartureEvent.Result)
             3 -> HistoryPresenter.onResult(target as HistoryPresenter, response as Int?)
 
             // kind 5 falls through to else.
-            4 -> OrderCompletionPresenter.onResult(target as OrderCompletionPresenter, response as ha.s_2)
+            4 -> OrderCompletionPresenter.onResult(target as OrderCompletionPresenter, response as app.model.FinishedOrderInfo)
             else -> RatingPresenter.onResult(target as RatingPresenter, response as MutableList<Any>)
         }
     }

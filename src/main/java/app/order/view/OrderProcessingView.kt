@@ -5,7 +5,7 @@ import model.OrderDetails
 import model.PaymentInfo
 import java.math.BigDecimal
 import java.util.Locale
-import common.OrderBaseView
+import views.OrderBaseView
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.SkipStrategy

@@ -14,7 +14,7 @@ import model.MapMarker;
 import model.OrderDetails;
 import model.PaymentInfo;
 import model.PickupBubble;
-import model.PickupPoint;
+import orderdata.PickupPoint;
 import model.RoutePoint;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;

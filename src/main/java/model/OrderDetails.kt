@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The details of an order that the order screen shows.
+ */
+class OrderDetails

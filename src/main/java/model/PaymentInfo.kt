@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The details of a payment the order screen shows the result of.
+ */
+class PaymentInfo
