@@ -27,6 +27,8 @@ class MapsFragment : Fragment(R.layout.fragment_maps), MapController, LifecycleO
      */
     private var delegate: MapController = createMapFragment() as MapController
 
+    init { lifecycle.addObserver(this) }
+
     private fun createMapFragment(): Fragment {
         return when (mapType) {
             // Every type other than OSM, NONE included, gets the Google maps fragment.
