@@ -35,7 +35,7 @@ class AddressRepository(
     fun observeWorkStatus(idCurrent: Long) =
         timeStartWorkStatusInfoDao
             .countByOrder(idCurrent)
-            .f {
+            .flatMap {
                 resolveWorkStatus(idCurrent, it)
             }
 

@@ -3,7 +3,7 @@ package app.data.repository
 import android.location.Location
 
 import app.BuildConfig
-import app.data.db.MyAddressRoomModel
+import f5.AddressEntity as MyAddressRoomModel
 import app.data.network.City
 import app.data.network.CreateOrderParams
 import app.data.network.EditPaymentMethod
@@ -15,17 +15,17 @@ import app.data.network.ParamsCommentsNetworkModel
 import app.data.network.PromoInfoParams
 import app.data.network.PromoValueNetworkModel
 import app.data.network.RateOrderParams
-import app.data.network.UserProfile
+import app.model.Order as UserProfile
 import app.domain.location.LocationEvent
-import app.domain.model.AddressPoint
+import app.model.AddressForOrder as AddressPoint
 import app.domain.model.AppVersion
-import app.domain.model.CachedOrder
+import app.model.OrderOption as CachedOrder
 import app.domain.model.ClientInfo
 import app.domain.model.Feedback
-import app.domain.model.MapRectangle
-import app.domain.model.OrderState
+import app.model.MapRectangle
+import app.model.OrderState
 import app.domain.model.RequestDriversTicketsParams
-import app.domain.payment.PaymentMethod
+import app.model.PaymentMethod
 import app.domain.repository.AppDataSource
 import app.domain.repository.AppRepositoryContract
 import app.domain.repository.LocationDataSource
@@ -54,7 +54,7 @@ class AppRepository(
     AppDataSource,
     LocationDataSource by locationDataSource {
 
-    override fun isAppStateReady() = appStateDataSourceImpl.isAppStateReady()
+    override fun isAppStateReady() = appStateDataSourceImpl.isAppStateReady
 
     /**
      * An empty stored token counts as no token. Any non-empty value counts as present, however
@@ -86,7 +86,7 @@ class AppRepository(
 
     override fun clearSession() = preferencesDataSourceImpl.clearSession()
 
-    override fun getSelectedPaymentMethodRef() = appStateDataSourceImpl.getSelectedPaymentMethodRef()
+    override fun getSelectedPaymentMethodRef() = appStateDataSourceImpl.priceInfo
 
     override fun getUserId(): Long = preferencesDataSourceImpl.getUserId()
 
@@ -94,7 +94,7 @@ class AppRepository(
         preferencesDataSourceImpl.setSelectedIso(selectedIso)
     }
 
-    override fun isFirstLaunch() = appStateDataSourceImpl.isFirstLaunch()
+    override fun isFirstLaunch() = appStateDataSourceImpl.isFirstLaunch
 
     override fun setPhoneNumber(phoneNumber: String) {
         preferencesDataSourceImpl.setPhoneNumber(phoneNumber)
@@ -102,7 +102,7 @@ class AppRepository(
 
     override fun getAccessTokenValue() = preferencesDataSourceImpl.getAccessTokenValue()
 
-    override fun getCurrentTokenRef() = appStateDataSourceImpl.getCurrentTokenRef()
+    override fun getCurrentTokenRef() = appStateDataSourceImpl.promoCode
 
     override fun setLanguageAcronymAndSave(languageAcronym: String) {
         preferencesDataSourceImpl.setLanguageAcronymAndSave(languageAcronym)
@@ -122,35 +122,35 @@ class AppRepository(
         return remoteDataSourceImpl.deleteAddressById(id)
     }
 
-    override fun getAddressList() = appStateDataSourceImpl.getAddressList()
+    override fun getAddressList() = appStateDataSourceImpl.addresses
 
-    override fun getUserProfileInfo() = appStateDataSourceImpl.getUserProfileInfo()
+    override fun getUserProfileInfo() = appStateDataSourceImpl.payment
 
-    override fun getLanguageFromCache() = appStateDataSourceImpl.getLanguageFromCache()
+    override fun getLanguageFromCache() = appStateDataSourceImpl.note
 
     override fun setAppStateValue(value: String?) {
-        appStateDataSourceImpl.setAppStateValue(value)
+        appStateDataSourceImpl.note = value
     }
 
     override fun deleteNotification(id: Long): Completable {
         return remoteDataSourceImpl.deleteNotification(id)
     }
 
-    override fun getLastLocationTime() = appStateDataSourceImpl.getLastLocationTime()
+    override fun getLastLocationTime() = appStateDataSourceImpl.lastSeenTime
 
     /**
      * There is no local copy: every get and set goes straight to appStateDataSourceImpl.
      */
     override var selectedOrderState: OrderState
-        get() = appStateDataSourceImpl.selectedOrderState
+        get() = appStateDataSourceImpl.timeSpec
         set(value) {
-            appStateDataSourceImpl.selectedOrderState = value
+            appStateDataSourceImpl.timeSpec = value
         }
 
     override fun getSelectedAddressInfo() = remoteDataSourceImpl.getSelectedAddressInfo()
 
-    override fun getCurrentAddress(): AddressPoint {
-        return appStateDataSourceImpl.getCurrentAddress()
+    override fun getCurrentAddress(): AddressPoint? {
+        return appStateDataSourceImpl.address
     }
 
     /**
@@ -164,7 +164,7 @@ class AppRepository(
         }
 
     override fun setAppStateText(value: String?) {
-        appStateDataSourceImpl.setAppStateText(value)
+        appStateDataSourceImpl.description = value
     }
 
     override fun clearAccessToken() {
@@ -176,14 +176,14 @@ class AppRepository(
     override fun getSavedPaymentMethods() = remoteDataSourceImpl.getSavedPaymentMethods()
 
     override fun setAppInForeground(value: Boolean) {
-        appStateDataSourceImpl.setAppInForeground(value)
+        appStateDataSourceImpl.isUrgent = value
     }
 
     override fun getPagedMapRectangle(mapRectangle: MapRectangle) =
-        remoteDataSourceImpl.getPagedMapRectangle(mapRectangle)
+        with(mapRectangle) { remoteDataSourceImpl.getPagedMapRectangle(minLat, minLon, maxLat, maxLon) }
 
     override fun setSelectedIndex(value: Int?) {
-        appStateDataSourceImpl.setSelectedIndex(value)
+        appStateDataSourceImpl.rating = value
     }
 
     /**
@@ -192,24 +192,24 @@ class AppRepository(
     override val locationUpdates: Flowable<LocationEvent>
         get() = locationDataSource.locationUpdates
 
-    override fun isSmsEnabled() = preferencesDataSourceImpl.isSmsEnabled()
+    override fun isSmsEnabled() = appStateDataSourceImpl.isPaid
 
     override fun setSmsEnabled(value: Boolean) {
-        appStateDataSourceImpl.setSmsEnabled(value)
+        appStateDataSourceImpl.isPaid = value
     }
 
     override fun setOrderSequence(id: Long) {
-        appStateDataSourceImpl.setOrderSequence(id)
+        appStateDataSourceImpl.lastSeenTime = id
     }
 
     override fun setPushEnabled(value: Boolean) {
-        appStateDataSourceImpl.setPushEnabled(value)
+        appStateDataSourceImpl.isCancelled = value
     }
 
     override fun isLocationEnabled() = preferencesDataSourceImpl.isLocationEnabled()
 
     override fun setDarkMode(value: Boolean) {
-        appStateDataSourceImpl.setDarkMode(value)
+        appStateDataSourceImpl.isDarkMode = value
     }
 
     override fun getCountries() = remoteDataSourceImpl.getCountries()
@@ -230,10 +230,10 @@ class AppRepository(
 
     override fun getSelectedPaymentMethod() = preferencesDataSourceImpl.getSelectedPaymentMethod()
 
-    override fun getLastUpdateTime() = appStateDataSourceImpl.getLastUpdateTime()
+    override fun getLastUpdateTime() = appStateDataSourceImpl.timestamp
 
     override fun setSessionToken(value: String?) {
-        appStateDataSourceImpl.setSessionToken(value)
+        appStateDataSourceImpl.status = value
     }
 
     override fun setSecretKey(secretKey: String) {
@@ -252,10 +252,10 @@ class AppRepository(
     /**
      * The ids are read from the local database, not the server.
      */
-    override fun getOrderIds(id: Long) = databaseDataSourceImpl.getOrderIds(id)
+    override fun getOrderIds(id: Long) = databaseDataSourceImpl.observeChatNotificationIds(id)
 
     override fun setBalance(amount: BigDecimal?) {
-        appStateDataSourceImpl.setBalance(amount)
+        appStateDataSourceImpl.price = amount
     }
 
     override fun getPromoValue(promoValueNetworkModel: PromoValueNetworkModel) =
@@ -265,7 +265,7 @@ class AppRepository(
         remoteDataSourceImpl.requestPhoneConfirmation(clientPhoneNumber, confirmationType, s)
 
     override fun setAccountId(id: Long) {
-        preferencesDataSourceImpl.setAccountId(id)
+        preferencesDataSourceImpl.setUserId(id)
     }
 
     override fun sendFeedback(id: Long, feedback: Feedback) =
@@ -274,7 +274,7 @@ class AppRepository(
     override fun verifySmsCode(id: Long, codeFromSms: String) =
         remoteDataSourceImpl.verifySmsCode(id, codeFromSms)
 
-    override fun getLastRequestTime() = appStateDataSourceImpl.getLastRequestTime()
+    override fun getLastRequestTime() = appStateDataSourceImpl.createTimeInfo()
 
     override fun setDefaultPaymentMethod(selectedPaymentMethod: PaymentMethod) {
         preferencesDataSourceImpl.setDefaultPaymentMethod(selectedPaymentMethod)
@@ -283,7 +283,7 @@ class AppRepository(
     override fun sendPhoneVerification(phoneNumber: String) =
         remoteDataSourceImpl.sendPhoneVerification(phoneNumber)
 
-    override fun getPaymentBalance() = appStateDataSourceImpl.getPaymentBalance()
+    override fun getPaymentBalance() = appStateDataSourceImpl.price
 
     override fun deleteOrderDraft(id: Long) =
         remoteDataSourceImpl.deleteOrderDraft(id)
@@ -300,11 +300,11 @@ class AppRepository(
      * Completable for the caller to subscribe to.
      */
     override fun clearChatNotification() {
-        databaseDataSourceImpl.clearChatNotification()
+        databaseDataSourceImpl.clearChatNotifications()
     }
 
     override fun removeChatNotificationByOrderId(orderId: Long): Completable {
-        return databaseDataSourceImpl.removeChatNotificationByOrderId(orderId)
+        return Completable.fromAction { databaseDataSourceImpl.removeChatNotification(orderId) }
     }
 
     /**
@@ -345,10 +345,10 @@ class AppRepository(
         remoteDataSourceImpl.getOrderDetails(id)
 
     override fun setLastUpdateTime(value: Long) {
-        appStateDataSourceImpl.setLastUpdateTime(value)
+        appStateDataSourceImpl.timestamp = value
     }
 
-    override fun isPushEnabled() = preferencesDataSourceImpl.isPushEnabled()
+    override fun isPushEnabled() = appStateDataSourceImpl.isCancelled
 
     override fun registerFcmToken(fcmToken: String): Completable {
         return remoteDataSourceImpl.registerFcmToken(fcmToken)
@@ -363,7 +363,7 @@ class AppRepository(
     }
 
     override fun setBalanceId(id: Long) {
-        appStateDataSourceImpl.setBalanceId(id)
+        appStateDataSourceImpl.waitTimeMillis = id
     }
 
     override fun setTutorialShown(value: Boolean) {
@@ -396,7 +396,7 @@ class AppRepository(
         remoteDataSourceImpl.updateComments(id, paramsCommentsNetworkModel)
 
     override fun getCartInfo() =
-        appStateDataSourceImpl.getCartInfo()
+        appStateDataSourceImpl.priceInfo.get()
 
     override fun updateAddresses(
         id: Long,
@@ -407,7 +407,7 @@ class AppRepository(
         preferencesDataSourceImpl.setRatingRequested(value)
     }
 
-    override fun getSelectedStationId() = appStateDataSourceImpl.getSelectedStationId()
+    override fun getSelectedStationId() = appStateDataSourceImpl.waitTimeMillis
 
     /**
      * The amount is forwarded with its scale as given. No rounding happens at this layer.
@@ -421,14 +421,14 @@ class AppRepository(
     override fun getOrderHistory(params: OrderHistoryParams) =
         remoteDataSourceImpl.getOrderHistory(params)
 
-    override fun cachedLocationRef() = appStateDataSourceImpl.cachedLocationRef()
+    override fun cachedLocationRef() = appStateDataSourceImpl.currentLocation
 
     override fun clearTimeStartWorkStatusInfo(): Completable {
-        return databaseDataSourceImpl.clearTimeStartWorkStatusInfo()
+        return Completable.fromAction { databaseDataSourceImpl.clearWorkStatus() }
     }
 
     override fun setAddress(address: AddressPoint?) {
-        appStateDataSourceImpl.setAddress(address)
+        appStateDataSourceImpl.address = address
     }
 
     override fun getOrderPaymentInfo(id: Long) = remoteDataSourceImpl.getOrderPaymentInfo(id)
@@ -445,15 +445,15 @@ class AppRepository(
      * The count comes from the local database, so it covers only what has been stored locally.
      */
     override fun getChatCount(id: Long): Single<Long> {
-        return databaseDataSourceImpl.getChatCount(id)
+        return databaseDataSourceImpl.observeWorkStatus(id)
     }
 
     override fun getCachedLanguage(): String? {
-        return appStateDataSourceImpl.getCachedLanguage()
+        return appStateDataSourceImpl.description
     }
 
     override fun setProfile(profile: UserProfile?) {
-        appStateDataSourceImpl.setProfile(profile)
+        appStateDataSourceImpl.payment = profile
     }
 
     override fun setLocationEnabled(enabled: Boolean) {
@@ -480,21 +480,21 @@ class AppRepository(
      * This touches the local database only. The server copy is removed through deleteAddressById.
      */
     override fun deleteMyAddress(id: Long): Completable {
-        return databaseDataSourceImpl.deleteMyAddress(id)
+        return Completable.fromAction { databaseDataSourceImpl.deleteAddress(id) }
     }
 
     override fun saveMyAddress(myAddressRoomModel: MyAddressRoomModel): Completable {
-        return databaseDataSourceImpl.saveMyAddress(myAddressRoomModel)
+        return Completable.fromAction(ActionRunnable(databaseDataSourceImpl, myAddressRoomModel))
     }
 
     /**
      * This clears the local table only. Nothing is sent to the server.
      */
     override fun deleteAllMyAddresses(): Completable {
-        return databaseDataSourceImpl.deleteAllMyAddresses()
+        return Completable.fromAction { databaseDataSourceImpl.clearAllAddresses() }
     }
 
-    override fun getMyAddresses() = databaseDataSourceImpl.getMyAddresses()
+    override fun getMyAddresses() = databaseDataSourceImpl.observeAddresses()
 
     override fun acceptOrder(id: Long): Completable {
         return remoteDataSourceImpl.acceptOrder(id)
@@ -516,7 +516,7 @@ class AppRepository(
     override fun updateOrderOptions(id: Long, params: OrderOptionsParams) =
         remoteDataSourceImpl.updateOrderOptions(id, params)
 
-    override fun getSessionToken() = appStateDataSourceImpl.getSessionToken()
+    override fun getSessionToken() = appStateDataSourceImpl.status
 
     override fun getAddresses() = remoteDataSourceImpl.getAddresses()
 
@@ -527,13 +527,13 @@ class AppRepository(
      * count is not validated here, so zero or negative values reach the remote source as they are.
      */
     override fun getNearbyAddresses(location: Location, count: Int) =
-        remoteDataSourceImpl.getNearbyAddresses(location, count)
+        remoteDataSourceImpl.getNearbyAddresses(location.latitude, location.longitude, count)
 
     override fun getPaymentMethods() = remoteDataSourceImpl.getPaymentMethods()
 
     override fun isOrderActive(id: Long) = remoteDataSourceImpl.isOrderActive(id)
 
-    override fun getRouteAddresses() = appStateDataSourceImpl.getRouteAddresses()
+    override fun getRouteAddresses() = appStateDataSourceImpl.extraAddresses
 
     override fun sendPaymentToken(id: Long, token: String, type: String): Completable {
         return remoteDataSourceImpl.sendPaymentToken(id, token, type)
@@ -557,4 +557,13 @@ class AppRepository(
     override fun calculateOrder(params: OrderParams) =
         remoteDataSourceImpl.calculateOrder(params)
 
+    /**
+     * Read by OrderInteractor under these names: the saved ISO code, the cached options per order
+     * and the route stops after the departure.
+     */
+    val selectedIso get() = preferencesDataSourceImpl.getSelectedIso()
+
+    val appStateMap get() = cachedOrders
+
+    val addressesCache get() = appStateDataSourceImpl.extraAddresses
 }

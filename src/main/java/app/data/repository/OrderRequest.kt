@@ -1,12 +1,12 @@
 package app.data.repository
 
 import android.location.Location
-import h5.PriceInfo
-import h5.Payment
+import app.model.OrdersResponse as PriceInfo
+import app.model.Order as Payment
 import h5.TimeInfo
-import j5.Address
-import j5.Tariff
-import j5.TimeSpec
+import app.model.AddressForOrder as Address
+import app.model.OrderOption as Tariff
+import app.model.OrderState as TimeSpec
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +22,7 @@ class OrderRequest : AppDataSource {
     val addresses = mutableListOf<Address>()
     val extraAddresses = mutableListOf<Address>()
     var status: String? = null
-    var tariffs: Map<Long, List<Tariff>> = emptyMap()
+    var cachedOrders: Map<Long, List<Tariff>> = emptyMap()
     var payment: Payment? = null
     var price: BigDecimal? = null
     override var timestamp: Long = 0L
@@ -36,6 +36,9 @@ class OrderRequest : AppDataSource {
     var waitTimeMillis = 0L
     val promoCode = AtomicReference<String?>(null)
     val priceInfo = AtomicReference(PriceInfo())
+    var isDarkMode = false
+    var isAppStateReady = false
+    var isFirstLaunch = true
 
     fun createTimeInfo(): TimeInfo? {
 
