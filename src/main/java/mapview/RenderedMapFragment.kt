@@ -25,11 +25,9 @@ abstract class RenderedMapFragment : Fragment(), MapController {
     override fun onGpsPositionUpdated(gpsPosition: GpsPosition) =
         renderer.setMyLocation(gpsPosition.latitude, gpsPosition.longitude)
 
-    /** Shows the new GPS position and moves the camera to it. */
-    override fun onGpsPositionChanged(gpsPosition: GpsPosition) {
-        onGpsPositionUpdated(gpsPosition)
+    /** Moves the camera to the position; the map's own GPS position stays. */
+    override fun onGpsPositionChanged(gpsPosition: GpsPosition) =
         renderer.moveCamera(gpsPosition.latitude, gpsPosition.longitude)
-    }
 
     override fun onTileSourceChanged(tileSourceType: TileSourceType) = renderer.setTileSource(tileSourceType.name)
     override fun onMarkerAdded(markerModel: MarkerModel) =

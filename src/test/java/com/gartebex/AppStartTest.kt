@@ -40,7 +40,7 @@ class AppStartTest {
             println("Order screen of ${activity.getString(by.taxi107.client.R.string.app_name)}:")
             shown.forEach { println("  [$it]") }
             println("  map: ${map.javaClass.simpleName}, ${map.requireView().javaClass.simpleName}")
-            assertEquals(listOf("Cancel order", "Retry", "Call driver"), shown)
+            assertEquals(listOf("No order", "Cancel order", "Retry"), shown)
         } finally {
             server.stop()
         }

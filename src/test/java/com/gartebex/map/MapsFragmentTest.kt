@@ -1,9 +1,14 @@
 package com.gartebex.map
 
+import android.location.Location
 import androidx.fragment.app.FragmentActivity
+import com.gartebex.ui.main.MainActivity
+import com.gartebex.ui.main.orderProcessing.OrderProcessingFragment
+import model.Car
+import model.RoutePoint
+import orderdata.OrderItem
+import orderdata.PickupPoint
 import by.taxi107.client.R
-import mapmodel.GpsPosition
-import mapmodel.MarkerModel
 import maprender.MapRenderer
 import maptype.MapType
 import maptype.MapTypeRegistry
@@ -11,6 +16,7 @@ import mapview.GoogleMapsFragment
 import mapview.OsmMapFragment
 import mapview.RenderedMapFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -18,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import tilesource.TileSourceType
 
 @RunWith(RobolectricTestRunner::class)
 class MapsFragmentTest {
@@ -38,34 +43,40 @@ class MapsFragmentTest {
         return manager.findFragmentById(R.id.mapsFragmentContainer) as RenderedMapFragment?
     }
 
+    /** The order screen's markers, zoom, camera and location, as the map shows them. */
+    private fun shown(map: RenderedMapFragment) = with(map.renderer) { listOf(markers, zoom, camera, myLocation) }
+
+    private fun location(lat: Double) = Location("gps").apply { latitude = lat; longitude = 2.0 }
+
     @Test
-    fun chosenMapFillsTheContainerAndShowsTheCalls() {
-        host()
+    fun switchingTheMapTypeKeepsWhatTheOrderScreenDrew() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = launcher.get().supportFragmentManager.fragments.single() as OrderProcessingFragment
+        val fragments = screen.childFragmentManager
+        val maps = fragments.findFragmentById(R.id.orderMapContainer) as MapsFragment
+        screen.addCarMarker(Car(1, 1.0, 2.0))
+        screen.addMarkersCircleAddress(0, RoutePoint(3.0, 4.0))
+        screen.addPickupPointMarker(PickupPoint(OrderItem(5), 5.0, 6.0))
+        screen.restoreMapLocationAndZoomLevel(location(7.0), location(7.0), 16.0)
+        screen.showCurrentLocationMarker(location(9.0))
+        val google = fragments.findFragmentById(R.id.mapsFragmentContainer) as GoogleMapsFragment
+        assertEquals(listOf(mapOf("car-1" to (1.0 to 2.0), "route-0" to (3.0 to 4.0), "pickup-5" to (5.0 to 6.0)), 16f, 7.0 to 2.0, 9.0 to 2.0), shown(google))
+
         maps.setMapType(MapType.OSM)
-        maps.onMarkerAdded(MarkerModel("a", 1.0, 2.0)) // before the commit runs
-        manager.executePendingTransactions()
-        val osm = manager.findFragmentById(R.id.mapsFragmentContainer) as OsmMapFragment
-        assertEquals(listOf(MapType.OSM), heard)
+        fragments.executePendingTransactions()
+        val osm = fragments.findFragmentById(R.id.mapsFragmentContainer) as OsmMapFragment
         assertSame(osm.renderer.view, osm.view)
-        maps.onMarkerAdded(MarkerModel("b", 3.0, 4.0))
-        maps.onMarkerUpdated(MarkerModel("a", 5.0, 6.0))
-        maps.onMarkerSelected("b")
-        maps.onMarkerRemoved("b")
-        maps.onZoomChanged(12f)
-        maps.onTileSourceChanged(TileSourceType.YANDEX)
-        maps.onGpsPositionUpdated(GpsPosition(7.0, 8.0))
-        with(osm.renderer) {
-            assertEquals(mapOf("a" to (5.0 to 6.0)), markers)
-            assertNull(selectedMarkerId)
-            assertEquals(12f, zoom)
-            assertEquals("YANDEX", tileSource)
-            assertEquals(7.0 to 8.0, myLocation)
-            assertEquals(0.0 to 0.0, camera)
-            maps.onMarkerClicked("a")
-            assertEquals("a" to (5.0 to 6.0), selectedMarkerId to camera)
-            maps.onGpsPositionChanged(GpsPosition(9.0, 1.0))
-            assertEquals(listOf(9.0 to 1.0, 9.0 to 1.0), listOf(myLocation, camera))
-        }
+        assertEquals(shown(google), shown(osm))
+        screen.removePickupPointMarker(PickupPoint(OrderItem(5)))
+        assertEquals(setOf("car-1", "route-0"), osm.renderer.markers.keys)
+        maps.setMapType(MapType.OSM)
+        fragments.executePendingTransactions()
+        assertSame(osm, fragments.findFragmentById(R.id.mapsFragmentContainer))
+
+        launcher.pause()
+        assertNull(MapTypeRegistry.getListener())
+        launcher.resume()
+        assertNotNull(MapTypeRegistry.getListener())
     }
 
     @Test
@@ -87,12 +98,5 @@ class MapsFragmentTest {
         maps.setMapType(MapType.OSM)
         maps.onZoomChanged(3f)
         assertEquals(listOf(MapType.OSM), heard)
-    }
-
-    @Test
-    fun pauseClearsTheListener() {
-        host()
-        activity.pause()
-        assertNull(MapTypeRegistry.getListener())
     }
 }

@@ -1,11 +1,15 @@
 package com.gartebex.ui.main
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 import com.gartebex.ui.main.orderProcessing.OrderProcessingFragment
 
 /**
- * The launcher: shows the order processing screen.
+ * The launcher: shows the order processing screen, and asks for the location permissions it lacks.
  */
 class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -15,5 +19,8 @@ class MainActivity : FragmentActivity() {
                 .replace(android.R.id.content, OrderProcessingFragment())
                 .commitNow()
         }
+        val missing = listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+            .filter { ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isNotEmpty()) ActivityCompat.requestPermissions(this, missing.toTypedArray(), 0)
     }
 }

@@ -23,6 +23,7 @@ import com.gartebex.map.MapsFragment
 import mapmodel.GpsPosition
 import mapmodel.MarkerModel
 import maptype.MapType
+import maptype.MapTypeRegistry
 import model.Car
 import model.Driver
 import model.MapMarker
@@ -51,7 +52,7 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     @ProvidePresenter
     fun providePresenter(): OrderPresenter {
         val app = requireContext().applicationContext as App
-        return OrderPresenter(app.appRepository, app.orderInteractor)
+        return OrderPresenter(app.appRepository, app.orderInteractor, app.rxBus, app.resources)
     }
 
     private val mvpDelegate = MvpDelegate(this)
@@ -63,8 +64,12 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
 
     private var zoom = 15f
 
-    /** Ids of the markers this screen has put on the map. */
-    private val markerIds = mutableSetOf<String>()
+    /** The markers this screen has put on the map, by id. */
+    private val markers = LinkedHashMap<String, MarkerModel>()
+
+    /** Where the camera was moved last, and the current location; both are sent to a new map. */
+    private var camera: GpsPosition? = null
+    private var location: GpsPosition? = null
 
     private val maps: MapsFragment
         get() = childFragmentManager.findFragmentById(R.id.orderMapContainer) as MapsFragment
@@ -89,6 +94,18 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     override fun onStart() {
         super.onStart()
         mvpDelegate.onAttach()
+    }
+
+    /** MapsFragment clears the map type listener on pause; a new map gets what this screen drew. */
+    override fun onResume() {
+        super.onResume()
+        MapTypeRegistry.setListener {
+            markers.values.forEach(maps::onMarkerAdded)
+            maps.onZoomChanged(zoom)
+            camera?.let(maps::onGpsPositionChanged)
+            location?.let(maps::onGpsPositionUpdated)
+        }
+        presenter.startLocationUpdates()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -124,13 +141,22 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     private fun toast(message: CharSequence) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
     private fun mark(id: String, latitude: Double, longitude: Double) {
-        markerIds.add(id)
-        maps.onMarkerAdded(MarkerModel(id, latitude, longitude))
+        markers[id] = MarkerModel(id, latitude, longitude).also(maps::onMarkerAdded)
     }
 
     private fun unmark(id: String) {
-        markerIds.remove(id)
+        markers.remove(id)
         maps.onMarkerRemoved(id)
+    }
+
+    private fun moveCamera(position: GpsPosition) {
+        camera = position
+        maps.onGpsPositionChanged(position)
+    }
+
+    private fun showLocation(position: GpsPosition?) {
+        location = position
+        position?.let(maps::onGpsPositionUpdated)
     }
 
     private fun mapPadding(top: Int? = null, bottom: Int? = null) = requireView().findViewById<View>(R.id.orderMapContainer).run {
@@ -220,8 +246,8 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     override fun addMarkersCircleAddress(index: Int, address: RoutePoint) =
         mark("route-$index", address.latitude, address.longitude)
     override fun addPolylinePosition(index: Int, position: Float, routePoint: RoutePoint) =
-        maps.onMarkerUpdated(MarkerModel("route-$index", routePoint.latitude, routePoint.longitude))
-    override fun removeRoute() = markerIds.filter { it.startsWith("route-") }.forEach(::unmark)
+        maps.onMarkerUpdated(MarkerModel("route-$index", routePoint.latitude, routePoint.longitude).also { markers[it.id] = it })
+    override fun removeRoute() = markers.keys.filter { it.startsWith("route-") }.forEach(::unmark)
     override fun setDefaultTileSource() = maps.onTileSourceChanged(TileSourceType.DEFAULT)
     override fun setYandexTileSource() = maps.onTileSourceChanged(TileSourceType.YANDEX)
     override fun replaceMap(tileSourceName: String) = maps.onTileSourceChanged(TileSourceType.valueOf(tileSourceName.uppercase()))
@@ -251,24 +277,25 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     }
     override fun addFlagMarker(flagPoint: MapMarker) = mark(flagPoint.id, flagPoint.latitude, flagPoint.longitude)
     override fun addCustomMarker(marker: MapMarker) = addFlagMarker(marker)
-    override fun clearMap() = markerIds.toList().forEach(::unmark)
+    override fun clearMap() = markers.keys.toList().forEach(::unmark)
 
     /** Restores the camera to the first location and the zoom level. */
     override fun restoreMapLocationAndZoomLevel(location: Location, location2: Location, zoomLevel: Double) {
-        maps.onGpsPositionChanged(gps(location))
+        moveCamera(gps(location))
         zoom = zoomLevel.toFloat()
         maps.onZoomChanged(zoom)
     }
-    override fun showCurrentLocationMarker(location: Location) = mark("location", location.latitude, location.longitude)
+    /** The current location is the map's own position; once hidden it is not sent to a new map. */
+    override fun showCurrentLocationMarker(location: Location) = showLocation(gps(location))
     override fun updatePositionOfCurrentLocationMarker(location: Location) = showCurrentLocationMarker(location)
-    override fun hideCurrentLocationMarker() = unmark("location")
-    override fun moveMapToPoint(location: Location) = maps.onGpsPositionChanged(gps(location))
+    override fun hideCurrentLocationMarker() = showLocation(null)
+    override fun moveMapToPoint(location: Location) = moveCamera(gps(location))
     override fun moveMapToPointInSearchOnMapScreen(location: Location) = moveMapToPoint(location)
 
     /** Centres the map on the middle of the points. */
     override fun setAutoZoom(coordinates: List<RoutePoint>, paddingX: Float) {
         if (coordinates.isEmpty()) return
-        maps.onGpsPositionChanged(GpsPosition(coordinates.map { it.latitude }.average(), coordinates.map { it.longitude }.average()))
+        moveCamera(GpsPosition(coordinates.map { it.latitude }.average(), coordinates.map { it.longitude }.average()))
     }
     override fun setOrderDelayMenuStatus(value: Boolean) = shown(R.id.orderDelay, value)
     override fun setYCentrePaddingByDp(padding: Float) = mapPadding(top = (padding * resources.displayMetrics.density).toInt())
