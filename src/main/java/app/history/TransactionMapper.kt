@@ -62,7 +62,10 @@ class TransactionMapper(val kind: Int): Transformer<Any, Any> {
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
                         id = 0
-                    } catch (e: RuntimeException) {
+                    } catch (e: IndexOutOfBoundsException) {
+                        e.printStackTrace()
+                        id = 0
+                    } catch (e: NegativeArraySizeException) {
                         // A text shorter than the cut gives NegativeArraySizeException here.
                         e.printStackTrace()
                         id = 0
