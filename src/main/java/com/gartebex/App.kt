@@ -34,14 +34,15 @@ class App : Application(), HasAndroidInjector {
     val addressRepository by lazy {
         AddressRepository(database.addressDao(), database.workStatusDao(), database.chatNotificationDao())
     }
-    val remote: RemoteDataSource by lazy {
+    val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(BuildConfig.serverUrl)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-            .create(RemoteDataSource::class.java)
     }
+    val remote: RemoteDataSource by lazy { retrofit.create(RemoteDataSource::class.java) }
+    val loyaltyApi by lazy { retrofit.create(app.api.LoyaltyApi::class.java) }
     val location by lazy { LocationDataSourceImpl(this) }
     val appRepository by lazy { AppRepository(preferences, appState, addressRepository, config, remote, location) }
     val orderInteractor by lazy { OrderInteractor(appRepository) }
