@@ -68,4 +68,11 @@ class OrderPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ driver -> driver.phone?.let { viewState.showDriverPhone(it) } }, Throwable::printStackTrace)
     }
+
+    /**
+     * The action bar's History item: opens the transaction history.
+     */
+    fun onHistoryClicked() {
+        viewState.openHistory(com.gartebex.HistoryScreen(), false)
+    }
 }

@@ -1,6 +1,7 @@
 package com.gartebex
 
 /**
- * The history screen the order screen opens or shows.
+ * Names the transaction history screen (HistoryFragment) in the order screen's openHistory,
+ * showHistory and showHistoryWithTitle; it carries nothing.
  */
 class HistoryScreen

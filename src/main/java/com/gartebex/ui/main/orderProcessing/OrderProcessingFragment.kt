@@ -73,6 +73,7 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
         super.onCreate(savedInstanceState)
         mvpDelegate.onCreate(savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(this, backBlocker)
+        setHasOptionsMenu(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -109,6 +110,15 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     override fun onDestroy() {
         if (!requireActivity().isChangingConfigurations) mvpDelegate.onDestroy()
         super.onDestroy()
+    }
+
+    /** The action bar's one item, History, goes to the presenter. */
+    override fun onCreateOptionsMenu(menu: android.view.Menu, inflater: android.view.MenuInflater) = inflater.inflate(R.menu.order_processing, menu)
+
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        if (item.itemId != R.id.orderHistoryItem) return super.onOptionsItemSelected(item)
+        presenter.onHistoryClicked()
+        return true
     }
 
     private fun text(id: Int, value: CharSequence?) {
@@ -184,12 +194,20 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
         for (i in 0 until panel.childCount) (panel.getChildAt(i) as TextView).text = null
         text(R.id.orderStatus, null)
     }
-    override fun showHistory(screen: HistoryScreen) = text(R.id.orderTitle, getString(R.string.order_history))
-    override fun showHistoryWithTitle(screen: HistoryScreen, title: String) = text(R.id.orderTitle, title)
+    override fun showHistory(screen: HistoryScreen) = showHistoryWithTitle(screen, "")
+    override fun showHistoryWithTitle(screen: HistoryScreen, title: String) {
+        // The history screen takes this screen's place, which is hidden, not replaced: its view and
+        // map stay as they are. Back returns to it.
+        parentFragmentManager.beginTransaction()
+            .hide(this)
+            .add(id, com.gartebex.ui.main.history.HistoryFragment().apply { arguments = Bundle().apply { putString("title", title) } })
+            .addToBackStack(null)
+            .commit()
+    }
     override fun hideKeyboard() {
         requireContext().getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(requireView().windowToken, 0)
     }
-    override fun openHistory(screen: HistoryScreen, showShareButton: Boolean) = toast(getString(R.string.order_history))
+    override fun openHistory(screen: HistoryScreen, showShareButton: Boolean) = showHistory(screen)
     override fun showPaymentAmount(amount: BigDecimal?, currencyCode: String) =
         text(R.id.orderPrice, getString(R.string.order_amount, amount?.toPlainString().orEmpty(), currencyCode))
     override fun showPaymentResult(details: PaymentInfo, amount: BigDecimal?, currencyCode: String) =
