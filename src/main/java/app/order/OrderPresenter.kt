@@ -156,4 +156,11 @@ class OrderPresenter(
         /** Half the side of the map area around the first fix whose pickup points load, in degrees. */
         const val AREA = 0.1
     }
+
+    /**
+     * The action bar's History item: opens the transaction history.
+     */
+    fun onHistoryClicked() {
+        viewState.openHistory(com.gartebex.HistoryScreen(), false)
+    }
 }
