@@ -9,6 +9,7 @@ import app.model.Order
 import app.order.view.OrderProcessingView
 import app.order.view.OrderViewState
 import by.taxi107.client.R
+import com.gartebex.HistoryScreen
 import com.gartebex.ui.common.map.ErrorHandler
 import com.gartebex.ui.common.map.FailureHandler
 import com.gartebex.ui.common.map.ItemIdMatchPredicate
@@ -152,15 +153,15 @@ class OrderPresenter(
             .subscribe({ driver -> driver.phone?.let { viewState.showDriverPhone(it) } }, ErrorHandler(map))
     }
 
-    companion object {
-        /** Half the side of the map area around the first fix whose pickup points load, in degrees. */
-        const val AREA = 0.1
-    }
-
     /**
      * The action bar's History item: opens the transaction history.
      */
     fun onHistoryClicked() {
-        viewState.openHistory(com.gartebex.HistoryScreen(), false)
+        viewState.openHistory(HistoryScreen(), false)
+    }
+
+    companion object {
+        /** Half the side of the map area around the first fix whose pickup points load, in degrees. */
+        const val AREA = 0.1
     }
 }

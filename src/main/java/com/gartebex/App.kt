@@ -3,6 +3,7 @@ package com.gartebex
 import android.app.Application
 import androidx.room.Room
 import app.BuildConfig
+import app.api.LoyaltyApi
 import app.data.db.AppDatabase
 import app.data.repository.AddressRepository
 import app.data.repository.AppRepository
@@ -42,7 +43,7 @@ class App : Application(), HasAndroidInjector {
             .build()
     }
     val remote: RemoteDataSource by lazy { retrofit.create(RemoteDataSource::class.java) }
-    val loyaltyApi by lazy { retrofit.create(app.api.LoyaltyApi::class.java) }
+    val loyaltyApi by lazy { retrofit.create(LoyaltyApi::class.java) }
     val location by lazy { LocationDataSourceImpl(this) }
     val appRepository by lazy { AppRepository(preferences, appState, addressRepository, config, remote, location) }
     val orderInteractor by lazy { OrderInteractor(appRepository) }

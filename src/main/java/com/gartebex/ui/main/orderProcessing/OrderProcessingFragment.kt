@@ -6,6 +6,9 @@ import android.content.res.Configuration
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -20,6 +23,7 @@ import by.taxi107.client.R
 import com.gartebex.App
 import com.gartebex.HistoryScreen
 import com.gartebex.map.MapsFragment
+import com.gartebex.ui.main.history.HistoryFragment
 import mapmodel.GpsPosition
 import mapmodel.MarkerModel
 import maptype.MapType
@@ -130,9 +134,9 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
     }
 
     /** The action bar's one item, History, goes to the presenter. */
-    override fun onCreateOptionsMenu(menu: android.view.Menu, inflater: android.view.MenuInflater) = inflater.inflate(R.menu.order_processing, menu)
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) = inflater.inflate(R.menu.order_processing, menu)
 
-    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != R.id.orderHistoryItem) return super.onOptionsItemSelected(item)
         presenter.onHistoryClicked()
         return true
@@ -226,7 +230,7 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
         // map stay as they are. Back returns to it.
         parentFragmentManager.beginTransaction()
             .hide(this)
-            .add(id, com.gartebex.ui.main.history.HistoryFragment().apply { arguments = Bundle().apply { putString("title", title) } })
+            .add(id, HistoryFragment().apply { arguments = Bundle().apply { putString("title", title) } })
             .addToBackStack(null)
             .commit()
     }
