@@ -136,7 +136,7 @@ class AppRepository(
         return remoteDataSourceImpl.deleteNotification(id)
     }
 
-    override fun getLastLocationTime() = appStateDataSourceImpl.lastSeenTime
+    override fun getLastLocationTime() = appStateDataSourceImpl.orderSequence
 
     /**
      * There is no local copy: every get and set goes straight to appStateDataSourceImpl.
@@ -164,7 +164,7 @@ class AppRepository(
         }
 
     override fun setAppStateText(value: String?) {
-        appStateDataSourceImpl.description = value
+        appStateDataSourceImpl.appStateText = value
     }
 
     override fun clearAccessToken() {
@@ -183,7 +183,7 @@ class AppRepository(
         with(mapRectangle) { remoteDataSourceImpl.getPagedMapRectangle(minLat, minLon, maxLat, maxLon) }
 
     override fun setSelectedIndex(value: Int?) {
-        appStateDataSourceImpl.rating = value
+        appStateDataSourceImpl.selectedIndex = value
     }
 
     /**
@@ -192,18 +192,18 @@ class AppRepository(
     override val locationUpdates: Flowable<LocationEvent>
         get() = locationDataSource.locationUpdates
 
-    override fun isSmsEnabled() = appStateDataSourceImpl.isPaid
+    override fun isSmsEnabled() = appStateDataSourceImpl.isSmsEnabled
 
     override fun setSmsEnabled(value: Boolean) {
-        appStateDataSourceImpl.isPaid = value
+        appStateDataSourceImpl.isSmsEnabled = value
     }
 
     override fun setOrderSequence(id: Long) {
-        appStateDataSourceImpl.lastSeenTime = id
+        appStateDataSourceImpl.orderSequence = id
     }
 
     override fun setPushEnabled(value: Boolean) {
-        appStateDataSourceImpl.isCancelled = value
+        appStateDataSourceImpl.isPushEnabled = value
     }
 
     override fun isLocationEnabled() = preferencesDataSourceImpl.isLocationEnabled()
@@ -233,7 +233,7 @@ class AppRepository(
     override fun getLastUpdateTime() = appStateDataSourceImpl.timestamp
 
     override fun setSessionToken(value: String?) {
-        appStateDataSourceImpl.status = value
+        appStateDataSourceImpl.sessionToken = value
     }
 
     override fun setSecretKey(secretKey: String) {
@@ -348,7 +348,7 @@ class AppRepository(
         appStateDataSourceImpl.timestamp = value
     }
 
-    override fun isPushEnabled() = appStateDataSourceImpl.isCancelled
+    override fun isPushEnabled() = appStateDataSourceImpl.isPushEnabled
 
     override fun registerFcmToken(fcmToken: String): Completable {
         return remoteDataSourceImpl.registerFcmToken(fcmToken)
@@ -363,7 +363,7 @@ class AppRepository(
     }
 
     override fun setBalanceId(id: Long) {
-        appStateDataSourceImpl.waitTimeMillis = id
+        appStateDataSourceImpl.balanceId = id
     }
 
     override fun setTutorialShown(value: Boolean) {
@@ -407,7 +407,7 @@ class AppRepository(
         preferencesDataSourceImpl.setRatingRequested(value)
     }
 
-    override fun getSelectedStationId() = appStateDataSourceImpl.waitTimeMillis
+    override fun getSelectedStationId() = appStateDataSourceImpl.balanceId
 
     /**
      * The amount is forwarded with its scale as given. No rounding happens at this layer.
@@ -449,7 +449,7 @@ class AppRepository(
     }
 
     override fun getCachedLanguage(): String? {
-        return appStateDataSourceImpl.description
+        return appStateDataSourceImpl.appStateText
     }
 
     override fun setProfile(profile: UserProfile?) {
@@ -516,7 +516,7 @@ class AppRepository(
     override fun updateOrderOptions(id: Long, params: OrderOptionsParams) =
         remoteDataSourceImpl.updateOrderOptions(id, params)
 
-    override fun getSessionToken() = appStateDataSourceImpl.status
+    override fun getSessionToken() = appStateDataSourceImpl.sessionToken
 
     override fun getAddresses() = remoteDataSourceImpl.getAddresses()
 

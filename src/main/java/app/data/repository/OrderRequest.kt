@@ -15,25 +15,25 @@ import org.joda.time.Duration
 import r4.AppDataSource
 
 class OrderRequest : AppDataSource {
-    var lastSeenTime: Long = -1
-    var description: String? = null
+    var orderSequence: Long = -1
+    var appStateText: String? = null
     override val currentLocation = AtomicReference<Location>()
     var address: Address? = null
     val addresses = mutableListOf<Address>()
     val extraAddresses = mutableListOf<Address>()
-    var status: String? = null
+    var sessionToken: String? = null
     var cachedOrders: Map<Long, List<Tariff>> = emptyMap()
     var payment: Payment? = null
     var price: BigDecimal? = null
     override var timestamp: Long = 0L
     var timeSpec: TimeSpec = TimeSpec()
-    var isCancelled = false
+    var isPushEnabled = false
     var isUrgent = false
     var isScheduled = false
-    var isPaid = false
+    var isSmsEnabled = false
     var note: String? = null
-    var rating: Int? = null
-    var waitTimeMillis = 0L
+    var selectedIndex: Int? = null
+    var balanceId = 0L
     val promoCode = AtomicReference<String?>(null)
     val priceInfo = AtomicReference(PriceInfo())
     var isDarkMode = false
