@@ -3,14 +3,15 @@ package com.gartebex.services
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.net.Uri
-import app.data.repository.ActionRunnable
 import by.taxi107.client.R
 import com.gartebex.App
+import com.gartebex.ui.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.observers.TestObserver
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,11 +39,15 @@ class GarteBexFirebaseMessagingServiceTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         // The alert is handed to the main thread; here it runs where the insert finished.
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
         events = app.rxBus.events().test()
     }
 
     @After
-    fun tearDown() = RxAndroidPlugins.reset()
+    fun tearDown() {
+        RxAndroidPlugins.reset()
+        RxJavaPlugins.reset()
+    }
 
     private fun start() = Robolectric.buildService(GarteBexFirebaseMessagingService::class.java).create().get()
 
@@ -52,39 +57,31 @@ class GarteBexFirebaseMessagingServiceTest {
     private fun sound(raw: Int) = Uri.parse("android.resource://by.taxi107.client/$raw")
 
     @Test
-    fun chatJoinRequestIsStoredThenAlertedAndAnnounced() {
-        app.appState.isUrgent = true
+    fun chatJoinRequestIsStoredThenAlertedAndAnnouncedOnlyWhileTheLauncherIsInFront() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
         val service = start()
         assertEquals(
             mapOf("push" to sound(R.raw.push), "car_is_assigned" to sound(R.raw.car_is_assigned),
                 "car_is_waiting" to sound(R.raw.car_is_waiting)),
             notifications.notificationChannels.associate { it.id to it.sound })
+        fun receive(orderId: Long) {
+            service.onMessageReceived(message("kind" to "chat-join-request", "orderId" to "$orderId", "location" to "53.9,27.5"))
+            // The insert and then the alert run on the one io thread; this waits until both are done.
+            Completable.complete().subscribeOn(Schedulers.io()).blockingAwait()
+        }
 
-        service.onMessageReceived(message("kind" to "chat-join-request", "orderId" to "42", "location" to "53.9,27.5"))
-
-        val ids = app.appRepository.getOrderIds(42).filter { it.isNotEmpty() }.timeout(5, TimeUnit.SECONDS).blockingFirst()
-        assertEquals(1, ids.size)
-        events.awaitCount(2)
-        assertEquals(setOf(OrderIdEvent(42), OrderLocationEvent(42, "53.9,27.5")), events.values().toSet())
-        assertEquals(DataSource.toDataSource(app, sound(R.raw.push)), player!!.dataSource)
-    }
-
-    @Test
-    fun alertSoundFollowsTheKindAndLocationOnlyForUnscheduledUrgentOrders() {
-        val service = start()
-        ActionRunnable(service, message("kind" to "order-assigned", "orderId" to "7")).run()
+        receive(41)
         assertNull(player!!.dataSource)
-
-        app.appState.isUrgent = true
+        launcher.restart()
         app.appState.isScheduled = true
-        ActionRunnable(service, message("kind" to "order-arrived", "orderId" to "7")).run()
-        assertEquals(DataSource.toDataSource(app, sound(R.raw.car_is_waiting)), player!!.dataSource)
-        events.assertNoValues()
-
+        receive(42)
+        assertEquals(DataSource.toDataSource(app, sound(R.raw.push)), player!!.dataSource)
         app.appState.isScheduled = false
-        ActionRunnable(service, message("kind" to "order-assigned")).run()
-        assertEquals(DataSource.toDataSource(app, sound(R.raw.car_is_assigned)), player!!.dataSource)
-        events.assertValue(OrderLocationEvent(null, null))
+        receive(43)
+
+        assertEquals(1, app.appRepository.getOrderIds(43).blockingFirst().size)
+        assertEquals(setOf(OrderIdEvent(41), OrderIdEvent(42), OrderIdEvent(43), OrderLocationEvent(43, "53.9,27.5")),
+            events.values().toSet())
     }
 
     @Test

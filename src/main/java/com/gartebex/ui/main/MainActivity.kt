@@ -16,4 +16,14 @@ class MainActivity : FragmentActivity() {
                 .commitNow()
         }
     }
+
+    override fun onStart() {
+        super.onStart()
+        (application as com.gartebex.App).appRepository.setAppInForeground(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        (application as com.gartebex.App).appRepository.setAppInForeground(false)
+    }
 }
