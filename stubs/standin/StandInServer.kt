@@ -7,6 +7,7 @@
 package standin
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -18,20 +19,27 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /**
- * A path whose last segment is a whole number names an item (by its "id") of the collection the
- * rest of the path names; any other path names a collection. Bodies are JSON objects.
+ * A data-file value that is not an array of objects is a document at its path. Any other path
+ * whose last segment is a whole number names an item (by its "id") of the collection the rest of
+ * the path names; any other path names a collection. Bodies are JSON objects, or any JSON for a
+ * document.
  */
 class StandInServer(private val dataFile: File? = null) {
 
     private val collections = HashMap<String, MutableList<JsonObject>>()
+    private val documents = HashMap<String, JsonElement>()
     private var lastId = 0L
     private var server: HttpServer? = null
 
     /** Starts on a free loopback port and returns the base URL. */
     fun start(): String {
         dataFile?.let { file ->
-            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (path, items) ->
-                collections[path] = items.asJsonArray.map { it.asJsonObject }.toMutableList()
+            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (path, value) ->
+                if (value.isJsonArray && value.asJsonArray.all { it.isJsonObject }) {
+                    collections[path] = value.asJsonArray.map { it.asJsonObject }.toMutableList()
+                } else {
+                    documents[path] = value
+                }
             }
         }
         lastId = collections.values.flatten().maxOfOrNull { it["id"]?.asLong ?: 0L } ?: 0L
@@ -62,7 +70,11 @@ class StandInServer(private val dataFile: File? = null) {
         val (code, answer) = synchronized(this) {
             val body = if (exchange.requestMethod == "GET" || exchange.requestMethod == "DELETE") JsonObject()
             else parseObject(text)?.also { obj -> query.forEach { (k, v) -> obj.add(k, JsonPrimitive(v)) } }
+            val whole = segments.joinToString("/")
+            val document = documents[whole]
             when {
+                document != null ->
+                    onDocument(exchange.requestMethod, whole, document, body ?: runCatching { JsonParser.parseString(text) }.getOrNull())
                 body == null -> 400 to null
                 id == null -> onCollection(exchange.requestMethod, path, query, body)
                 else -> onItem(exchange.requestMethod, collections[path]?.find { it["id"]?.asLong == id }, path, body)
@@ -99,6 +111,20 @@ class StandInServer(private val dataFile: File? = null) {
             }
             else -> 405 to null
         }
+
+    /**
+     * GET and POST answer the document; PUT and PATCH merge an object body into an object
+     * document, and otherwise put the body in its place.
+     */
+    private fun onDocument(method: String, path: String, document: JsonElement, body: JsonElement?) = when {
+        method == "GET" || method == "POST" -> 200 to document
+        body == null -> 400 to null
+        method == "PUT" || method == "PATCH" -> 200 to
+            (if (document.isJsonObject && body.isJsonObject) document.asJsonObject.apply {
+                body.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) }
+            } else body).also { documents[path] = it }
+        else -> 405 to null
+    }
 
     private fun onItem(method: String, item: JsonObject?, path: String, body: JsonObject) = when {
         item == null -> 404 to null

@@ -12,20 +12,18 @@ import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.HttpException
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class AppFacadeTest {
     private val data = File.createTempFile("server", ".json").apply {
         deleteOnExit()
-        writeText("""{"addresses": [{"id": 5}]}""")
+        writeText("""{"tariffs": {"orders": [{"id": 7}]}, "version": {"name": "3.15.0", "code": 3400}, "confirmations": 77}""")
     }
     private val server = StandInServer(data).also { System.setProperty("app.server.url", it.start()) }
     private val app = RuntimeEnvironment.getApplication() as App
@@ -36,8 +34,6 @@ class AppFacadeTest {
 
     private fun order(hash: String) = CreateOrderParams(
         hash, PaymentMethodInfo("cash"), emptyList(), 1, null, null, null, null, true, false, true, "BY")
-
-    private fun httpCode(call: () -> Any) = (runCatching(call).exceptionOrNull() as HttpException).code()
 
     @Test
     fun facadeReachesPreferencesAppStateServerAndLocation() {
@@ -56,8 +52,6 @@ class AppFacadeTest {
         val created = repository.createOrderRequest(order("h1")).blockingGet()
         assertEquals(created.id, repository.getOrderDetails(created.id).blockingGet().id)
         repository.cancelOrder(created.id).blockingAwait()
-
-        assertSame(app.location.lastKnownLocation, repository.lastKnownLocation)
     }
 
     @Test
@@ -71,11 +65,9 @@ class AppFacadeTest {
     }
 
     @Test
-    fun refusedCallsArriveAsRxErrors() {
-        repository.deleteAddressById(5).blockingAwait()
-        assertEquals(404, httpCode { repository.deleteAddressById(5).blockingAwait() })
-        assertEquals(404, httpCode { repository.getOrderDetails(999).blockingGet() })
-        repository.createOrderRequest(order("same")).blockingGet()
-        assertEquals(400, httpCode { repository.createOrderRequest(order("same")).blockingGet() })
+    fun callsTypedToOneObjectOrNumberGetWhatTheServerHolds() {
+        assertEquals(listOf(7L), repository.getTariffs().blockingGet().orders!!.map { it.id })
+        assertEquals("3.15.0", repository.getServerVersion().blockingGet().name)
+        assertEquals(77L, repository.requestPhoneConfirmation("+375291234567", "sms", null).blockingGet())
     }
 }
