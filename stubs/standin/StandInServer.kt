@@ -95,7 +95,7 @@ class StandInServer(private val dataFile: File? = null) {
         when (method) {
             "GET" -> 200 to JsonArray().apply {
                 collections[path].orEmpty()
-                    .filter { item -> query.all { (k, v) -> item[k] == null || item[k].asString == v } }
+                    .filter { item -> query.all { (k, v) -> fits(item, k, v) } }
                     .forEach { add(it) }
             }
             "POST" -> {
@@ -111,6 +111,20 @@ class StandInServer(private val dataFile: File? = null) {
             }
             else -> 405 to null
         }
+
+    /**
+     * A query key minX / maxX bounds the item's field x from below / above; any other key must
+     * equal the field it names. A field the item lacks lets it through.
+     */
+    private fun fits(item: JsonObject, key: String, value: String): Boolean {
+        val bound = Regex("(min|max)([A-Z].*)").matchEntire(key)?.groupValues
+        val field = item[bound?.let { it[2].replaceFirstChar(Char::lowercaseChar) } ?: key] ?: return true
+        return when (bound?.get(1)) {
+            "min" -> field.asDouble >= value.toDouble()
+            "max" -> field.asDouble <= value.toDouble()
+            else -> field.asString == value
+        }
+    }
 
     /**
      * GET and POST answer the document; PUT and PATCH merge an object body into an object

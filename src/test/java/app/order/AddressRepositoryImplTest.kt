@@ -43,9 +43,11 @@ class AddressRepositoryImplTest {
     }
 
     @Test
-    fun pickupPlacesComeFromTheServer() {
+    fun pickupPlacesOfTheMapAreaComeFromTheServer() {
         val data = File.createTempFile("pickup", ".json").apply {
-            writeText("""{"pickup-points": [{"id": 1, "order": {"id": 42}}, {"id": 2, "order": {}}]}""")
+            writeText("""{"pickup-points": [{"id": 1, "order": {"id": 42}, "latitude": 53.9, "longitude": 27.56},
+                {"id": 2, "order": {}, "latitude": 53.85, "longitude": 27.4},
+                {"id": 3, "order": {"id": 9}, "latitude": 52.1, "longitude": 23.7}]}""")
         }
         val server = StandInServer(data)
         System.setProperty("app.server.url", server.start())

@@ -149,14 +149,15 @@ interface RemoteDataSource {
     fun getDriverInfo(@Path("orderId") orderId: Long, @Path("driverId") driverId: Long): Single<Driver>
 
     /**
-     * The pickup points inside the map area given by its corners.
+     * The pickup points inside the map area given by its corners: the query names bound the
+     * points' latitude and longitude.
      */
     @GET("pickup-points")
     fun getPagedMapRectangle(
-        @Query("minLat") minLat: Double,
-        @Query("minLon") minLon: Double,
-        @Query("maxLat") maxLat: Double,
-        @Query("maxLon") maxLon: Double,
+        @Query("minLatitude") minLat: Double,
+        @Query("minLongitude") minLon: Double,
+        @Query("maxLatitude") maxLat: Double,
+        @Query("maxLongitude") maxLon: Double,
     ): Single<List<PickupPoint>>
 
     @GET("tariffs")
