@@ -23,4 +23,14 @@ class MainActivity : FragmentActivity() {
             .filter { ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isNotEmpty()) ActivityCompat.requestPermissions(this, missing.toTypedArray(), 0)
     }
+
+    override fun onStart() {
+        super.onStart()
+        (application as com.gartebex.App).appRepository.setAppInForeground(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        (application as com.gartebex.App).appRepository.setAppInForeground(false)
+    }
 }
