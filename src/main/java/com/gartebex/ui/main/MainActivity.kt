@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
+import com.gartebex.App
 import com.gartebex.ui.main.orderProcessing.OrderProcessingFragment
 
 /**
@@ -26,11 +27,11 @@ class MainActivity : FragmentActivity() {
 
     override fun onStart() {
         super.onStart()
-        (application as com.gartebex.App).appRepository.setAppInForeground(true)
+        (application as App).appRepository.setAppInForeground(true)
     }
 
     override fun onStop() {
         super.onStop()
-        (application as com.gartebex.App).appRepository.setAppInForeground(false)
+        (application as App).appRepository.setAppInForeground(false)
     }
 }
