@@ -28,6 +28,8 @@ class StandInServer(private val dataFile: File? = null) {
 
     private val collections = HashMap<String, MutableList<JsonObject>>()
     private val documents = HashMap<String, JsonElement>()
+    /** The collections the data file gave; a POST to one is a search, not a new item. */
+    private val given = HashSet<String>()
     private var lastId = 0L
     private var server: HttpServer? = null
 
@@ -37,6 +39,7 @@ class StandInServer(private val dataFile: File? = null) {
             JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (path, value) ->
                 if (value.isJsonArray && value.asJsonArray.all { it.isJsonObject }) {
                     collections[path] = value.asJsonArray.map { it.asJsonObject }.toMutableList()
+                    given += path
                 } else {
                     documents[path] = value
                 }
@@ -93,12 +96,10 @@ class StandInServer(private val dataFile: File? = null) {
 
     private fun onCollection(method: String, path: String, query: Map<String, String>, body: JsonObject) =
         when (method) {
-            "GET" -> 200 to JsonArray().apply {
-                collections[path].orEmpty()
-                    .filter { item -> query.all { (k, v) -> fits(item, k, v) } }
-                    .forEach { add(it) }
-            }
-            "POST" -> {
+            "GET" -> 200 to matching(path, query)
+            "POST" -> if (path in given) {
+                200 to matching(path, body.entrySet().filter { it.value.isJsonPrimitive }.associate { (k, v) -> k to v.asString })
+            } else {
                 val items = collections.getOrPut(path) { ArrayList() }
                 val hash = body["hash"]
                 // The same order (same hash) is not taken twice.
@@ -111,6 +112,11 @@ class StandInServer(private val dataFile: File? = null) {
             }
             else -> 405 to null
         }
+
+    /** The items of the collection at path that fit every criterion. */
+    private fun matching(path: String, criteria: Map<String, String>) = JsonArray().apply {
+        collections[path].orEmpty().filter { item -> criteria.all { (k, v) -> fits(item, k, v) } }.forEach { add(it) }
+    }
 
     /**
      * A query key minX / maxX bounds the item's field x from below / above; any other key must

@@ -1,6 +1,7 @@
 package app.data
 
 import app.data.network.CreateOrderParams
+import app.data.network.OrderSearchParams
 import app.data.repository.AppRepository
 import app.data.repository.OrderRequest
 import app.data.repository.PreferencesDataSource
@@ -23,7 +24,8 @@ import standin.StandInServer
 class AppFacadeTest {
     private val data = File.createTempFile("server", ".json").apply {
         deleteOnExit()
-        writeText("""{"tariffs": {"orders": [{"id": 7}]}, "version": {"name": "3.15.0", "code": 3400}, "confirmations": 77}""")
+        writeText("""{"tariffs": {"orders": [{"id": 7}]}, "version": {"name": "3.15.0", "code": 3400}, "confirmations": 77,
+            "order-searches": [{"id": 3}]}""")
     }
     private val server = StandInServer(data).also { System.setProperty("app.server.url", it.start()) }
     private val app = RuntimeEnvironment.getApplication() as App
@@ -69,5 +71,6 @@ class AppFacadeTest {
         assertEquals(listOf(7L), repository.getTariffs().blockingGet().orders!!.map { it.id })
         assertEquals("3.15.0", repository.getServerVersion().blockingGet().name)
         assertEquals(77L, repository.requestPhoneConfirmation("+375291234567", "sms", null).blockingGet())
+        assertEquals(listOf(3L), repository.getOrderSearch(OrderSearchParams()).blockingGet().map { it.id })
     }
 }
