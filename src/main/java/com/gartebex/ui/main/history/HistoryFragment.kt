@@ -3,24 +3,23 @@ package com.gartebex.ui.main.history
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.history.TransactionHistoryAdapter
 import app.history.TransactionHistoryView
 import by.taxi107.client.R
 import com.gartebex.App
+import com.gartebex.ui.common.MvpFragment
 import model.Transaction
 import model.TransactionItem
-import moxy.MvpDelegate
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 
 /**
  * The transaction history screen: the rows its presenter loads, under the title passed in the
- * "title" argument, and the filter control. It drives its own MvpDelegate as the order screen does;
- * each view gets a new adapter, as the view state replays the rows to it.
+ * "title" argument, and the filter control. Each view gets a new adapter, as the view state replays
+ * the rows to it.
  */
-class HistoryFragment : Fragment(R.layout.fragment_history), TransactionHistoryView {
+class HistoryFragment : MvpFragment(R.layout.fragment_history), TransactionHistoryView {
 
     @InjectPresenter
     lateinit var presenter: HistoryPresenter
@@ -31,44 +30,12 @@ class HistoryFragment : Fragment(R.layout.fragment_history), TransactionHistoryV
         return HistoryPresenter(app.loyaltyApi, app.appRepository.getUserId())
     }
 
-    private val mvpDelegate = MvpDelegate(this)
-
     private val adapter: TransactionHistoryAdapter
         get() = requireView().findViewById<RecyclerView>(R.id.historyList).adapter as TransactionHistoryAdapter
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mvpDelegate.onCreate(savedInstanceState)
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.historyTitle).text = arguments?.getString("title")
         view.findViewById<RecyclerView>(R.id.historyList).adapter = TransactionHistoryAdapter()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        mvpDelegate.onAttach()
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        mvpDelegate.onSaveInstanceState(outState)
-    }
-
-    override fun onStop() {
-        mvpDelegate.onDetach()
-        super.onStop()
-    }
-
-    override fun onDestroyView() {
-        mvpDelegate.onDestroyView()
-        super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        if (!requireActivity().isChangingConfigurations) mvpDelegate.onDestroy()
-        super.onDestroy()
     }
 
     override fun showTransactions(transactions: ArrayList<TransactionItem>) = adapter.addTransactions(transactions)

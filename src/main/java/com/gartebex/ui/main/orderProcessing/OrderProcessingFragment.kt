@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.fragment.app.Fragment
 import app.order.OrderPresenter
 import app.order.view.OrderProcessingClickListener
 import app.order.view.OrderProcessingView
@@ -23,6 +22,7 @@ import by.taxi107.client.R
 import com.gartebex.App
 import com.gartebex.HistoryScreen
 import com.gartebex.map.MapsFragment
+import com.gartebex.ui.common.MvpFragment
 import com.gartebex.ui.main.history.HistoryFragment
 import mapmodel.GpsPosition
 import mapmodel.MarkerModel
@@ -35,7 +35,6 @@ import model.OrderDetails
 import model.PaymentInfo
 import model.PickupBubble
 import model.RoutePoint
-import moxy.MvpDelegate
 import moxy.presenter.InjectPresenter
 import moxy.presenter.ProvidePresenter
 import orderdata.PickupPoint
@@ -45,10 +44,9 @@ import java.util.Locale
 
 /**
  * The order processing screen. It shows what its presenter commands, hosts MapsFragment and hands
- * the map commands to it. It drives its own MvpDelegate: the view is attached while started, and
- * the presenter with its view state outlives a view re-created for a configuration change.
+ * the map commands to it.
  */
-class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), OrderProcessingView {
+class OrderProcessingFragment : MvpFragment(R.layout.fragment_order_processing), OrderProcessingView {
 
     @InjectPresenter
     lateinit var presenter: OrderPresenter
@@ -58,8 +56,6 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
         val app = requireContext().applicationContext as App
         return OrderPresenter(app.appRepository, app.orderInteractor, app.rxBus, app.resources)
     }
-
-    private val mvpDelegate = MvpDelegate(this)
 
     /** Enabled while the back button is disabled: it takes the press and does nothing. */
     private val backBlocker = object : OnBackPressedCallback(false) {
@@ -80,7 +76,6 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mvpDelegate.onCreate(savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(this, backBlocker)
         setHasOptionsMenu(true)
     }
@@ -96,11 +91,6 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
         maps.setMapType(MapType.GOOGLE)
     }
 
-    override fun onStart() {
-        super.onStart()
-        mvpDelegate.onAttach()
-    }
-
     /** MapsFragment clears the map type listener on pause; a new map gets what this screen drew. */
     override fun onResume() {
         super.onResume()
@@ -111,26 +101,6 @@ class OrderProcessingFragment : Fragment(R.layout.fragment_order_processing), Or
             location?.let(maps::onGpsPositionUpdated)
         }
         presenter.startLocationUpdates()
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        mvpDelegate.onSaveInstanceState(outState)
-    }
-
-    override fun onStop() {
-        mvpDelegate.onDetach()
-        super.onStop()
-    }
-
-    override fun onDestroyView() {
-        mvpDelegate.onDestroyView()
-        super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        if (!requireActivity().isChangingConfigurations) mvpDelegate.onDestroy()
-        super.onDestroy()
     }
 
     /** The action bar's one item, History, goes to the presenter. */
