@@ -2,7 +2,6 @@ package com.gartebex.ui.main
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
@@ -20,9 +19,9 @@ class MainActivity : FragmentActivity() {
                 .replace(android.R.id.content, OrderProcessingFragment())
                 .commitNow()
         }
-        val missing = listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-            .filter { ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
-        if (missing.isNotEmpty()) ActivityCompat.requestPermissions(this, missing.toTypedArray(), 0)
+        if (!(application as App).appRepository.hasLocationPermission()) {
+            ActivityCompat.requestPermissions(this, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 0)
+        }
     }
 
     override fun onStart() {
