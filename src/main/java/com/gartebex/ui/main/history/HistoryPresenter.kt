@@ -21,12 +21,11 @@ class HistoryPresenter(private val api: LoyaltyApi, private val userId: Long?) :
         Single.zip(api.getLoyaltyHistory(userId)!!.map(TransactionMapper.listMapper), api.coupons()!!.map(TransactionMapper.rowParser)) { items, parsed -> items to parsed }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { (items, parsed) ->
+            .subscribe({ (items, parsed) ->
                 viewState.showTransactions(items as ArrayList<TransactionItem>)
                 viewState.showParsedTransactions(parsed as ArrayList<Transaction>)
-                items.size + parsed.size
-            }
-            .subscribe(PresenterConsumer(this), Throwable::printStackTrace)
+                PresenterConsumer(this).accept(items.size + parsed.size)
+            }, Throwable::printStackTrace)
     }
 
     companion object {
