@@ -17,7 +17,7 @@ import app.data.repository.OrderRequest
 import app.data.repository.PreferencesDataSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import rxbus.OrderIdEvent
@@ -41,7 +41,7 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
     @Inject
     lateinit var rxBusCommon: RxBusCommon
 
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     private val mediaPlayer: MediaPlayer = MediaPlayer()
 
@@ -116,8 +116,8 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the latest chat insert is tracked, because each new one overwrites this field.
-        disposable?.dispose()
+        // Every chat insert still pending is cancelled, so no alert reaches the released player.
+        disposable.dispose()
         // After release the shared player cannot be used again.
         mediaPlayer.release()
     }
@@ -139,11 +139,11 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
             if (null != orderId) {
                 // doFinally runs after success or error, so the alert still plays if the insert
                 // fails. observeOn puts the alert on the main thread.
-                disposable = Completable.fromAction { databaseDataSourceImpl.addChatNotification(orderId) }
+                disposable.add(Completable.fromAction { databaseDataSourceImpl.addChatNotification(orderId) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(ActionRunnable(this, remoteMessage))
-                    .subscribe(OnSuccess, OnError)
+                    .subscribe(OnSuccess, OnError))
             }
         }
 

@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.observers.TestObserver
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,6 +83,20 @@ class GarteBexFirebaseMessagingServiceTest {
         assertEquals(1, app.appRepository.getOrderIds(43).blockingFirst().size)
         assertEquals(setOf(OrderIdEvent(41), OrderIdEvent(42), OrderIdEvent(43), OrderLocationEvent(43, "53.9,27.5")),
             events.values().toSet())
+    }
+
+    @Test
+    fun destroyCancelsEveryPendingChatInsertSoNoAlertReachesTheReleasedPlayer() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val service = start()
+        service.onMessageReceived(message("kind" to "chat-join-request", "orderId" to "51"))
+        service.onMessageReceived(message("kind" to "chat-join-request", "orderId" to "52"))
+        service.onDestroy()
+        // The inserts would run now, off the main thread as Room asks.
+        Thread { io.triggerActions() }.apply { start(); join() }
+        assertEquals(ShadowMediaPlayer.State.END, player!!.state)
     }
 
     @Test
