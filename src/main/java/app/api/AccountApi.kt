@@ -2,7 +2,7 @@ package app.api
 
 import app.dto.Country
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface AccountApi {
     /**
@@ -14,10 +14,10 @@ interface AccountApi {
     fun setCode(code: String)
     fun setPassword(password: String)
     /**
-     * Both the source and the emitted String may be null.
+     * The source may be null; Single emits no null String.
      */
-    fun register(phone: String, email: String, password: String): x_2<String>?
+    fun register(phone: String, email: String, password: String): Single<String>?
     fun logout()
     fun sendCode(phone: String): Completable
-    fun getCountries(): x_2<List<Country>>
+    fun getCountries(): Single<List<Country>>
 }

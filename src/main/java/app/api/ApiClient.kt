@@ -1,7 +1,7 @@
 package app.api
 
 import app.order.OrderRepository
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface ApiClient {
 
@@ -13,7 +13,7 @@ interface ApiClient {
         companion object {
             // Always loads with a null id; the other arguments are not used.
             @JvmStatic
-            fun defaultOrder(client: ApiClient, id: Long?, mask: Int, marker: Any?): x_2<*> =
+            fun defaultOrder(client: ApiClient, id: Long?, mask: Int, marker: Any?): Single<*> =
                 (client as OrderRepository).loadOrders(null)
         }
     }

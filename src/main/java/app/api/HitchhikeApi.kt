@@ -9,20 +9,20 @@ import app.model.HitchhikeRide
 import app.model.Ride
 import app.model.RideQuery
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface HitchhikeApi {
     /**
      * lat may be null, while lng is required.
      */
-    fun searchHitchhikes(query: String, lat: Long?, lng: Int): x_2<MutableList<HitchhikeRide>>?
-    fun listRides(filter: RideQuery): x_2<MutableList<Ride>>?
-    fun createHitchhikeOrder(request: HitchhikeOrderRequest): x_2<HitchhikeOrder>?
+    fun searchHitchhikes(query: String, lat: Long?, lng: Int): Single<MutableList<HitchhikeRide>>?
+    fun listRides(filter: RideQuery): Single<MutableList<Ride>>?
+    fun createHitchhikeOrder(request: HitchhikeOrderRequest): Single<HitchhikeOrder>?
     fun deleteHitchhikeHistoryOrder(ticketId: Long): Completable?
     fun deleteHitchhikeOrder(orderId: Long): Completable?
     fun editHitchhikeOrder(id: Long, request: HitchhikeOrderRequest): Completable?
-    fun getClientTickets(): x_2<MutableList<ClientTicket>>?
-    fun getDriverTicket(driverId: Long, ticketId: Long): x_2<DriverTicket>?
-    fun getHistoryTickets(page: Long?, limit: Int?): x_2<MutableList<HistoryTicket>>?
-    fun getHitchhikeStatus(): x_2<Boolean>?
+    fun getClientTickets(): Single<MutableList<ClientTicket>>?
+    fun getDriverTicket(driverId: Long, ticketId: Long): Single<DriverTicket>?
+    fun getHistoryTickets(page: Long?, limit: Int?): Single<MutableList<HistoryTicket>>?
+    fun getHitchhikeStatus(): Single<Boolean>?
 }

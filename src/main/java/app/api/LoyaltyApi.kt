@@ -5,20 +5,20 @@ import records.TransactionRecordSource
 import app.model.LoyaltyProfile
 import app.model.LoyaltyProgram
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 import java.util.ArrayList
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface LoyaltyApi {
     /**
-     * Both the source and the list it emits may be null.
+     * The source may be null; Single emits no null list.
      */
     @GET("loyalty/history")
-    fun getLoyaltyHistory(@Query("userId") userId: Long?): x_2<ArrayList<TransactionRecordSource>?>?
-    fun getProfile(): x_2<LoyaltyProfile>?
+    fun getLoyaltyHistory(@Query("userId") userId: Long?): Single<ArrayList<TransactionRecordSource>>?
+    fun getProfile(): Single<LoyaltyProfile>?
     @GET("coupons")
-    fun coupons(): x_2<ArrayList<RawTransactionRecord>?>?
+    fun coupons(): Single<ArrayList<RawTransactionRecord>>?
     fun redeemCode(code: String): Completable?
-    fun getLoyaltyProgram(): x_2<LoyaltyProgram>?
+    fun getLoyaltyProgram(): Single<LoyaltyProgram>?
 }

@@ -9,16 +9,16 @@ import app.model.FinishedOrderInfo
 import app.model.Order
 import model.OrderDetails
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 import java.math.BigDecimal
 
 interface OrderApi {
     /**
      * Unlike most interfaces here, most methods return non-null sources.
      */
-    fun getOrders(): x_2<MutableList<OrderSummary>>
+    fun getOrders(): Single<MutableList<OrderSummary>>
     fun setCurrentOrder(id: Long)
-    fun getOrderStatus(orderId: Long): x_2<Long>
+    fun getOrderStatus(orderId: Long): Single<Long>
     fun cancelOrder(orderId: Long): Completable
     fun clearCache()
     fun completeOrder(orderId: Long): Completable
@@ -26,15 +26,15 @@ interface OrderApi {
     /**
      * The rating is a Long, and the status may be null.
      */
-    fun rateDriver(rating: Long, status: Order.Status?): x_2<Boolean>
-    fun getChatPath(orderId: Long): x_2<ChatPath>
-    fun getOrderInfo(lat: Long): x_2<OrderDetails>
-    fun getOrderInfoFinished(orderId: Long): x_2<FinishedOrderInfo>
+    fun rateDriver(rating: Long, status: Order.Status?): Single<Boolean>
+    fun getChatPath(orderId: Long): Single<ChatPath>
+    fun getOrderInfo(lat: Long): Single<OrderDetails>
+    fun getOrderInfoFinished(orderId: Long): Single<FinishedOrderInfo>
     fun setActiveOrder(id: Long)
-    fun refreshOrderInfo(orderId: Long): x_2<OrderDetails>
+    fun refreshOrderInfo(orderId: Long): Single<OrderDetails>
     fun tipDriver(orderId: Long, amount: BigDecimal): Completable
     fun setOrders(orders: MutableList<Order>)
-    fun reportIssue(orderId: Long, report: IssueReport): x_2<Boolean>
+    fun reportIssue(orderId: Long, report: IssueReport): Single<Boolean>
     /**
      * Takes a from and a to bound as two separate Ints.
      */
@@ -45,20 +45,20 @@ interface OrderApi {
      */
     fun getFilter(): Int?
     fun setFilter(filter: Int)
-    fun submitReview(orderId: Long, review: Review): x_2<Boolean>
-    fun hasPendingPayment(orderId: Long): x_2<Boolean>
-    fun getOrderRoute(orderId: Long): x_2<MutableList<Long>>
+    fun submitReview(orderId: Long, review: Review): Single<Boolean>
+    fun hasPendingPayment(orderId: Long): Single<Boolean>
+    fun getOrderRoute(orderId: Long): Single<MutableList<Long>>
     fun addOrder(order: Order)
     /**
      * The index is passed alongside the order id.
      */
-    fun confirmOrder(orderId: Long, index: Int): x_2<Boolean>
+    fun confirmOrder(orderId: Long, index: Int): Single<Boolean>
     fun clearOrders()
-    fun submitFeedback(orderId: Long, feedback: Feedback): x_2<Boolean>
+    fun submitFeedback(orderId: Long, feedback: Feedback): Single<Boolean>
     fun reset()
     fun setPage(type: Int)
     /**
-     * Returns a Completable, while the review and feedback calls return x_2<Boolean>.
+     * Returns a Completable, while the review and feedback calls return Single<Boolean>.
      */
     fun finishOrder(orderId: Long): Completable
 }

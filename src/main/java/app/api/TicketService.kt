@@ -1,13 +1,13 @@
 package app.api
 
 import app.model.Ticket
-import io.reactivex.rxjava3.core.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface TicketService {
     /**
      * Each result may be null, so callers must check it before subscribing.
      */
-    fun getTicket(id: Long): x_2<Ticket>?
-    fun getTickets(ids: MutableList<Long>): x_2<Ticket>?
-    fun getTicketCount(id: Long): x_2<Int>?
+    fun getTicket(id: Long): Single<Ticket>?
+    fun getTickets(ids: MutableList<Long>): Single<Ticket>?
+    fun getTicketCount(id: Long): Single<Int>?
 }
