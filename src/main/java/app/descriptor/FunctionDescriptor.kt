@@ -1,8 +1,9 @@
 package app.descriptor
 
 import app.core.Annotated
+import kotlin.reflect.KCallable
 
-interface FunctionDescriptor<T> : CallableDescriptor<T>, Annotated<T> {
+interface FunctionDescriptor<T> : KCallable<T>, Annotated<T> {
     /**
      * isSuspend overrides an inherited member; the other flags are added here.
      */

@@ -1,12 +1,12 @@
 package app.descriptor
 
-import app.functions.Getter1
+import kotlin.reflect.KProperty
 
-interface PropertyDescriptor<T, R> : ValueHolder<R>, Getter1<T, R> {
+interface PropertyDescriptor<T, R> : KProperty<R>, (T) -> R {
     val accessor: Accessor<T, R>
 
     /**
-     * Typed as a function over Any?, but still read through Getter1<T, R>.
+     * Typed as a function over Any?, but still read through (T) -> R.
      */
-    interface Accessor<T, R> : FunctionDescriptor<Any?>, Getter1<T, R>
+    interface Accessor<T, R> : FunctionDescriptor<Any?>, (T) -> R
 }

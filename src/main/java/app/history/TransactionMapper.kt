@@ -3,14 +3,14 @@ package app.history
 import app.mapper.TransactionConverter
 import records.RawTransactionRecord
 import records.TransactionRecordSource
-import io.reactivex.rxjava3.functions.Function as Transformer
+import io.reactivex.rxjava3.functions.Function
 import model.Transaction
 
 /**
  * kind 0 expects an ArrayList of TransactionRecordSource; any other kind expects an ArrayList of
  * RawTransactionRecord. Passing the wrong type throws ClassCastException.
  */
-class TransactionMapper(val kind: Int): Transformer<Any, Any> {
+class TransactionMapper(val kind: Int): Function<Any, Any> {
     companion object {
         val listMapper: TransactionMapper = TransactionMapper(0)
         val rowParser: TransactionMapper = TransactionMapper(1)

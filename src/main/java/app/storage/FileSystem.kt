@@ -1,7 +1,7 @@
 package app.storage
 
-import okio.Sink as FileSink
-import okio.Source as FileSource
+import okio.Sink
+import okio.Source
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -11,10 +11,10 @@ interface FileSystem {
      * The open methods declare FileNotFoundException, yet their results are still nullable.
      */
     @Throws(FileNotFoundException::class)
-    fun openRead(file: File): FileSource?
+    fun openRead(file: File): Source?
 
     @Throws(FileNotFoundException::class)
-    fun openWrite(file: File): FileSink?
+    fun openWrite(file: File): Sink?
 
     @Throws(IOException::class)
     fun delete(file: File)
@@ -28,7 +28,7 @@ interface FileSystem {
     fun mkdirs(file: File)
 
     @Throws(FileNotFoundException::class)
-    fun openAppend(file: File): FileSink?
+    fun openAppend(file: File): Sink?
 
     fun length(file: File): Long
 
