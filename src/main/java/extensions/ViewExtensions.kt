@@ -12,6 +12,6 @@ fun View.show() {
 /**
  * Hides the view (GONE), so a recycled row keeps no side of the row before it.
  */
-fun View.setVisible() {
+fun View.hide() {
     visibility = View.GONE
 }

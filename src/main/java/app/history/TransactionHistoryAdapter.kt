@@ -12,7 +12,7 @@ import model.TransactionItem
 import java.math.BigDecimal
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import extensions.setVisible
+import extensions.hide
 import extensions.show
 
 class TransactionHistoryAdapter : RecyclerView.Adapter<TransactionHistoryAdapter.TransactionViewHolder>() {
@@ -64,18 +64,18 @@ class TransactionHistoryAdapter : RecyclerView.Adapter<TransactionHistoryAdapter
             // BigDecimal comparison ignores scale, so 0.00 is not above zero and goes to the minus
             // branch. It is shown there without a sign. A negative value keeps its own sign, e.g.
             // "-5.00", while 12.50 shows as "+12.50".
-            if (transaction.amount > BigDecimal(0)) {
+            if (transaction.amount > BigDecimal.ZERO) {
                 findViewById<TextView>(R.id.rowHistoryTransactionPlusTextView).text = "+${transaction.amount}"
                 // Holders are recycled, so each branch sets the visibility of both sides.
                 // Otherwise a reused row could keep the previous row's side.
-                findViewById<TextView>(R.id.rowHistoryTransactionMinusTextView).setVisible()
-                findViewById<ImageView>(R.id.rowHistoryTransactionMinusView).setVisible()
+                findViewById<TextView>(R.id.rowHistoryTransactionMinusTextView).hide()
+                findViewById<ImageView>(R.id.rowHistoryTransactionMinusView).hide()
                 findViewById<TextView>(R.id.rowHistoryTransactionPlusTextView).show()
                 findViewById<ImageView>(R.id.rowHistoryTransactionPlusView).show()
             } else {
                 findViewById<TextView>(R.id.rowHistoryTransactionMinusTextView).text = "${transaction.amount}"
-                findViewById<TextView>(R.id.rowHistoryTransactionPlusTextView).setVisible()
-                findViewById<ImageView>(R.id.rowHistoryTransactionPlusView).setVisible()
+                findViewById<TextView>(R.id.rowHistoryTransactionPlusTextView).hide()
+                findViewById<ImageView>(R.id.rowHistoryTransactionPlusView).hide()
                 findViewById<TextView>(R.id.rowHistoryTransactionMinusTextView).show()
                 findViewById<ImageView>(R.id.rowHistoryTransactionMinusView).show()
             }

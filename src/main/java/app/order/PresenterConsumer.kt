@@ -9,6 +9,7 @@ import com.gartebex.ui.main.orderCompletion.OrderCompletionPresenter
 import com.gartebex.ui.main.rating.RatingPresenter
 import io.reactivex.rxjava3.functions.Consumer
 import retrofit2.HttpException
+import java.net.HttpURLConnection
 
 /**
  * Each public constructor fixes kind to match its target's type, so the cast of target in accept
@@ -26,7 +27,7 @@ class PresenterConsumer private constructor(val kind: Int, val target: Any) : Co
 
     constructor(ratingPresenter: RatingPresenter) : this(5, ratingPresenter) {}
 
-    constructor(nextPresenter: OrderPresenter) : this(0, nextPresenter) {}
+    constructor(orderPresenter: OrderPresenter) : this(0, orderPresenter) {}
 
     /**
      * response must have the type expected for kind; any other type throws ClassCastException.
@@ -34,10 +35,10 @@ class PresenterConsumer private constructor(val kind: Int, val target: Any) : Co
     override fun accept(response: Any) {
         when (kind) {
             0 -> {
-                val nextPresenter = target as OrderPresenter
+                val orderPresenter = target as OrderPresenter
                 // Only HTTP 400 reaches the presenter; any other response is ignored.
-                if (response is HttpException && response.code() == 400) {
-                    nextPresenter.onBadRequest()
+                if (response is HttpException && response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                    orderPresenter.onBadRequest()
                 }
             }
             1 -> {

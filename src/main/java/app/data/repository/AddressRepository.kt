@@ -15,28 +15,28 @@ class AddressRepository(
     fun observeAddresses() = myAddressDao.getAll()
 
     /**
-     * Saves the current time for the order when statusCode is 0,
+     * Saves the current time for the order when count is 0,
      * then returns the stored start time of the order.
      */
-    fun resolveWorkStatus(idCurrent: Long, statusCode: Int?) =
+    fun resolveWorkStatus(orderId: Long, count: Int?) =
         run {
-            // A code of 0 stores the current time as the order's start before the read, so the
+            // A count of 0 stores the current time as the order's start before the read, so the
             // returned start includes that insert.
-            if (statusCode == 0) {
-                timeStartWorkStatusInfoDao.insert(WorkStatusEntity(idCurrent, System.currentTimeMillis()))
+            if (count == 0) {
+                timeStartWorkStatusInfoDao.insert(WorkStatusEntity(orderId, System.currentTimeMillis()))
             }
-            timeStartWorkStatusInfoDao.getTimeStartByOrder(idCurrent)
+            timeStartWorkStatusInfoDao.getTimeStartByOrder(orderId)
         }
 
     /**
-     * The count from countByOrder is passed as statusCode, so a count of 0 stores a start time for
+     * The count from countByOrder is passed on, so a count of 0 stores a start time for
      * the order.
      */
-    fun observeWorkStatus(idCurrent: Long) =
+    fun observeWorkStatus(orderId: Long) =
         timeStartWorkStatusInfoDao
-            .countByOrder(idCurrent)
+            .countByOrder(orderId)
             .flatMap {
-                resolveWorkStatus(idCurrent, it)
+                resolveWorkStatus(orderId, it)
             }
 
     fun clearWorkStatus() {

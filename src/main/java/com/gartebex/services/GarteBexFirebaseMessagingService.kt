@@ -90,9 +90,9 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
 
     }
 
-    private fun getSoundUri(i: String): Uri {
+    private fun getSoundUri(kind: String): Uri {
         val soundUri: Uri
-        when (i) {
+        when (kind) {
             "order-assigned" -> soundUri = Uri.parse("android.resource://" + packageName + "/" + R.raw.car_is_assigned)
             "order-arrived" -> soundUri = Uri.parse("android.resource://" + packageName + "/" + R.raw.car_is_waiting)
             else -> soundUri = Uri.parse("android.resource://" + packageName + "/" + R.raw.push)
@@ -150,8 +150,7 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
 
         // This runs for every message with an orderId, chat join requests included. The event goes
         // out at once, before the insert above finishes.
-        val orderId = remoteMessage.data["orderId"]
-        orderId?.let {
+        remoteMessage.data["orderId"]?.let {
             rxBusCommon.send(OrderIdEvent(it.toLong()))
         }
 
