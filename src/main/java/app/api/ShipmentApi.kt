@@ -4,7 +4,7 @@ import app.model.AddressForOrder
 import app.model.MapPlace
 import app.model.MapRectangle
 import app.model.SavedAddress
-import f5.AddressEntity as NewAddress
+import f5.AddressEntity
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -12,10 +12,10 @@ interface ShipmentApi {
     /**
      * Cancels by saved address id, not by SavedAddress.
      */
-    fun cancelShipment(id: Long): Completable
-    fun submitShipment(myAddress: SavedAddress): Completable
-    fun getQuotes(mapRectangle: MapRectangle): Single<List<MapPlace>>
-    fun createShipment(myAddress: NewAddress): Completable
-    fun getShipmentTypes(): Single<List<SavedAddress>>
-    fun getLocations(): Single<List<AddressForOrder>>
+    fun deleteMyAddress(id: Long): Completable
+    fun updateMyAddress(myAddress: SavedAddress): Completable
+    fun getMapPlaces(mapRectangle: MapRectangle): Single<List<MapPlace>>
+    fun saveMyAddress(myAddress: AddressEntity): Completable
+    fun getMyAddresses(): Single<List<SavedAddress>>
+    fun getMyAddressesForOrder(): Single<List<AddressForOrder>>
 }

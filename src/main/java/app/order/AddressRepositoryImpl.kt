@@ -6,7 +6,7 @@ import app.mapper.TransactionConverter
 import app.model.AddressForOrder
 import app.model.MapPlace
 import app.model.MapRectangle
-import f5.AddressEntity as NewAddress
+import f5.AddressEntity
 import app.model.SavedAddress
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -15,17 +15,17 @@ class AddressRepositoryImpl(
         private val dataSource: AppRepository
 ) : ShipmentApi {
 
-    override fun getQuotes(mapRectangle: MapRectangle): Single<List<MapPlace>> {
+    override fun getMapPlaces(mapRectangle: MapRectangle): Single<List<MapPlace>> {
         return dataSource.getPagedMapRectangle(mapRectangle)
                 .map(AddressMappers.toPlaces)
     }
 
     /**
-     * Reuses the insert path of createShipment, keeping the saved address's id and converting its
+     * Reuses the insert path of saveMyAddress, keeping the saved address's id and converting its
      * point to a label.
      */
-    override fun submitShipment(myAddress: SavedAddress): Completable {
-        return dataSource.saveMyAddress(NewAddress(
+    override fun updateMyAddress(myAddress: SavedAddress): Completable {
+        return dataSource.saveMyAddress(AddressEntity(
                 myAddress.id,
                 myAddress.name,
                 TransactionConverter.toAddressLabel(myAddress.address.point),
@@ -37,14 +37,15 @@ class AddressRepositoryImpl(
     }
 
     /**
-     * Same stored addresses as getLocations, mapped to SavedAddress instead of AddressForOrder.
+     * Same stored addresses as getMyAddressesForOrder, mapped to SavedAddress instead of
+     * AddressForOrder.
      */
-    override fun getShipmentTypes(): Single<List<SavedAddress>> {
+    override fun getMyAddresses(): Single<List<SavedAddress>> {
         return dataSource.getMyAddresses()
                 .map(AddressMappers.toSavedAddresses)
     }
 
-    override fun getLocations(): Single<List<AddressForOrder>> {
+    override fun getMyAddressesForOrder(): Single<List<AddressForOrder>> {
                 return dataSource.getMyAddresses()
                         .map(AddressMappers.toAddressesForOrder)
     }
@@ -52,11 +53,11 @@ class AddressRepositoryImpl(
     /**
      * Completes when the store's delete completes; the id is passed through unchanged.
      */
-    override fun cancelShipment(id: Long): Completable {
+    override fun deleteMyAddress(id: Long): Completable {
         return dataSource.deleteMyAddress(id)
     }
 
-    override fun createShipment(myAddress: NewAddress): Completable {
+    override fun saveMyAddress(myAddress: AddressEntity): Completable {
         return dataSource.saveMyAddress(myAddress)
     }
 

@@ -27,19 +27,19 @@ class AddressRepositoryImplTest {
 
     @Test
     fun savedAddressIsListedEditedAndDeleted() {
-        addresses.createShipment(AddressEntity(0, "Home", AddressLabel(null, 53.9, 27.5, null), "Main", "1", "Minsk", 3)).run()
-        val saved = addresses.getShipmentTypes().get().single()
+        addresses.saveMyAddress(AddressEntity(0, "Home", AddressLabel(null, 53.9, 27.5, null), "Main", "1", "Minsk", 3)).run()
+        val saved = addresses.getMyAddresses().get().single()
         assertEquals("Home", saved.name)
         assertEquals(listOf("Home" to "Main"),
-                addresses.getLocations().get().map { it.departure.info?.name to it.departure.place.street })
+                addresses.getMyAddressesForOrder().get().map { it.departure.info?.name to it.departure.place.street })
 
-        addresses.submitShipment(SavedAddress(saved.id, "Work", saved.address)).run()
-        val edited = addresses.getShipmentTypes().get().single()
+        addresses.updateMyAddress(SavedAddress(saved.id, "Work", saved.address)).run()
+        val edited = addresses.getMyAddresses().get().single()
         assertEquals(saved.id to "Work", edited.id to edited.name)
         assertEquals(53.9, edited.address.point.latitude, 0.0)
 
-        addresses.cancelShipment(saved.id).run()
-        assertEquals(0, addresses.getLocations().get().size)
+        addresses.deleteMyAddress(saved.id).run()
+        assertEquals(0, addresses.getMyAddressesForOrder().get().size)
     }
 
     @Test
@@ -52,7 +52,7 @@ class AddressRepositoryImplTest {
         val server = StandInServer(data)
         System.setProperty("app.server.url", server.start())
         try {
-            val places = addresses.getQuotes(MapRectangle(53.0, 27.0, 54.0, 28.0)).blockingGet()
+            val places = addresses.getMapPlaces(MapRectangle(53.0, 27.0, 54.0, 28.0)).blockingGet()
             assertEquals(listOf(42L, null), places.map { it.orderId })
         } finally {
             server.stop()
