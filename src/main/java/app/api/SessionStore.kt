@@ -15,13 +15,13 @@ interface SessionStore {
      */
     val token: String?
     val isLoggedIn: Boolean
-    val version: Int
+    val currentOrderIndex: Int
     fun setUserId(id: Long)
-    val currentUserId: Long?
+    val currentOrderId: Long?
     fun setCurrentOrder(order: Order?)
-    val paymentMethod: OrderState
-    fun clearSession()
-    val location: PaymentMethod
+    val orderTime: OrderState
+    fun clearComment()
+    val selectedPaymentMethod: PaymentMethod
     fun setPaymentMethod(selectedPaymentMethod: PaymentMethod)
     fun setAddress(departureAddress: AddressForOrder)
     fun refresh()
@@ -29,12 +29,12 @@ interface SessionStore {
      * May return null, so check it before use.
      */
     val order: AddressForOrder?
-    fun getUserProfile(): Order?
+    fun getCurrentOrder(): Order?
     /**
-     * Returns the id through a source, while currentUserId returns a nullable value directly.
+     * Returns the new order's id through a source, while currentOrderId returns a nullable value directly.
      */
-    fun fetchUserId(): Single<Long>
-    val name: String?
+    fun createOrder(): Single<Long>
+    val comment: String?
     fun clearItemsAndCache()
     fun updateAddressDetails(addressDetails: AddressForOrder.AddressDetails)
     fun setItems(optionsList: List<OrderOption>)
@@ -47,33 +47,33 @@ interface SessionStore {
      * An index outside the stored addresses depends on the implementation.
      */
     fun addressAt(index: Int): DepartureAddress
-    fun setIndex(index: Int)
+    fun removeAddressAt(index: Int)
     /**
      * The id list may be null.
      */
-    val ids: MutableList<Long>?
+    val optionIds: MutableList<Long>?
     fun clearCache()
-    fun setPhone(comment: String)
-    fun setDestination(paymentMethod: PaymentMethod)
-    fun setRange(from: Int, to: Int)
-    fun clearItems()
-    fun setPrice(bonuses: BigDecimal)
-    val destination: PaymentMethod
-    val timestamp: Long
-    fun setTimestamp(timestamp: Long)
-    fun setOrder(addressForOrder: AddressForOrder)
+    fun setComment(comment: String)
+    fun setDefaultPaymentMethod(paymentMethod: PaymentMethod)
+    fun moveAddress(from: Int, to: Int)
+    fun clearAddress()
+    fun setBonuses(bonuses: BigDecimal)
+    val defaultPaymentMethod: PaymentMethod
+    val userId: Long
+    fun selectOrder(orderId: Long)
+    fun addAddress(addressForOrder: AddressForOrder)
     val isActive: Boolean
-    fun stop()
+    fun clearOrderTime()
     /**
-     * Returns nothing, unlike name above, which returns a nullable String.
+     * Returns nothing, unlike orderTime above, which returns the OrderState.
      */
-    fun setName(timeStamp: String)
-    fun start()
-    fun setEmail(email: String?)
-    fun pause()
-    fun resume()
-    fun setOrderAt(from: Int, addressForOrder: AddressForOrder)
+    fun setOrderTime(timeStamp: String)
+    fun clearUserId()
+    fun setSessionToken(token: String?)
+    fun clearCurrentOrder()
+    fun selectLastOrder()
+    fun setAddressAt(index: Int, addressForOrder: AddressForOrder)
     fun getAddresses(): List<DepartureAddress>
-    fun flush()
+    fun clearAddresses()
     fun reverseAddresses()
 }

@@ -9,7 +9,7 @@ import app.model.AddressLabel
 import app.model.DepartureAddress
 import app.model.Order
 import app.model.OrderOption
-import app.data.network.CreateOrderParams as OrderRequest
+import app.data.network.CreateOrderParams
 import app.model.OrderState
 import app.model.OrdersResponse
 import app.model.PaymentMethod
@@ -46,17 +46,17 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         }
 
     /**
-     * Index of the last cached order whose id matches the profile id. It is 0 when there is no
-     * profile, no orders list or no match, so 0 also covers a real match at position 0.
+     * Index of the last cached order whose id matches the current order's id. It is 0 when there
+     * is no current order, no orders list or no match, so 0 also covers a real match at position 0.
      */
-    override val version: Int
+    override val currentOrderIndex: Int
         get() {
-            val locations: OrdersResponse = dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse
-            val currentOrder = getUserProfile()
+            val ordersResponse: OrdersResponse = dataSource.getSelectedPaymentMethodRef().get()
+            val currentOrder = getCurrentOrder()
             var index = 0
             if (currentOrder != null) {
                 // index of the last order with the same id, 0 if none
-                val lastMatch = locations.orders
+                val lastMatch = ordersResponse.orders
                         ?.indexOfLast { it.id == currentOrder.id }
                 if (lastMatch != null && lastMatch >= 0) {
                     index = lastMatch
@@ -68,32 +68,32 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     override val order: AddressForOrder?
         get() = currentAddress
 
-    override val currentUserId: Long?
-        get() = getUserProfile()?.id
+    override val currentOrderId: Long?
+        get() = getCurrentOrder()?.id
 
-    override val paymentMethod: OrderState
+    override val orderTime: OrderState
         get() = dataSource.selectedOrderState
 
-    override val location: PaymentMethod
+    override val selectedPaymentMethod: PaymentMethod
         get() = dataSource.getSelectedPaymentMethod()
 
     override val items: List<OrderOption>?
-        get() = dataSource.appStateMap[currentUserId]
+        get() = dataSource.appStateMap[currentOrderId]
 
-    override val name: String?
+    override val comment: String?
         get() = dataSource.getLanguageFromCache()?.takeIf { !it.isBlank() }
 
-    override val destination: PaymentMethod
+    override val defaultPaymentMethod: PaymentMethod
         get() = dataSource.getDefaultPaymentMethod()
 
     override fun addressAt(index: Int): DepartureAddress {
         return dataSource.addressesCache[index].departure
     }
 
-    override val ids: MutableList<Long>?
-        get() = dataSource.appStateMap[currentUserId]?.filter { it.isSelected }?.map { it.id }?.toMutableList()
+    override val optionIds: MutableList<Long>?
+        get() = dataSource.appStateMap[currentOrderId]?.filter { it.isSelected }?.map { it.id }?.toMutableList()
 
-    override val timestamp: Long
+    override val userId: Long
         get() = dataSource.getUserId()
 
     /**
@@ -110,8 +110,8 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         return dataSource.addressesCache.map { it.departure }
     }
 
-    override fun setEmail(email: String?) {
-        dataSource.setSessionToken(email)
+    override fun setSessionToken(token: String?) {
+        dataSource.setSessionToken(token)
     }
 
     override fun clearCache() {
@@ -123,9 +123,9 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * map.
      */
     override fun setItems(optionsList: List<OrderOption>) {
-        val order = currentUserId
-        if (order != null) {
-            dataSource.cachedOrders = mapOf(order to optionsList)
+        val orderId = currentOrderId
+        if (orderId != null) {
+            dataSource.cachedOrders = mapOf(orderId to optionsList)
         }
     }
 
@@ -137,55 +137,53 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * Only switches when an order with this id exists; otherwise the current order is left
      * unchanged.
      */
-    override fun setTimestamp(timestamp: Long) {
-        val value = dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse
-        val order = value.orders
-                ?.firstOrNull { it.id == timestamp }
+    override fun selectOrder(orderId: Long) {
+        val order = dataSource.getSelectedPaymentMethodRef().get().orders
+                ?.firstOrNull { it.id == orderId }
         if (order != null) {
             setCurrentOrder(order)
         }
     }
 
-    override fun getUserProfile(): Order? {
+    override fun getCurrentOrder(): Order? {
         return dataSource.getUserProfileInfo()
     }
 
-    override fun clearItems() {
+    override fun clearAddress() {
         dataSource.setAddress(null)
     }
 
-    override fun pause() {
+    override fun clearCurrentOrder() {
         dataSource.setProfile(null)
     }
 
     /**
      * Selects the last order of the cached response; a null or empty list changes nothing.
      */
-    override fun resume() {
-        val orders = (dataSource.getSelectedPaymentMethodRef().get() as OrdersResponse).orders
+    override fun selectLastOrder() {
+        val orders = dataSource.getSelectedPaymentMethodRef().get().orders
         val order = orders?.lastOrNull()
         if (order != null) {
             setCurrentOrder(order)
         }
     }
 
-    override fun clearSession() {
+    override fun clearComment() {
         dataSource.setAppStateValue(null)
     }
 
-    override fun setPhone(comment: String) {
+    override fun setComment(comment: String) {
         dataSource.setAppStateValue(comment)
     }
 
     /**
-     * The token is cleared first, then cached orders, the session value and finally the order
-     * state.
+     * The token is cleared first, then cached orders, the comment and finally the order time.
      */
     override fun clearItemsAndCache() {
         dataSource.getCurrentTokenRef().set(null)
         clearCache()
-        clearSession()
-        stop()
+        clearComment()
+        clearOrderTime()
     }
 
     /**
@@ -193,7 +191,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * For example, [A,B,C,D] with from 0 and to 2 gives [B,C,A,D]. When from equals to, the loop
      * is empty and nothing moves.
      */
-    override fun setRange(from: Int, to: Int) {
+    override fun moveAddress(from: Int, to: Int) {
         if (from < to) {
             for (i in from until to) {
                 Collections.swap(dataSource.addressesCache, i, i + 1)
@@ -205,31 +203,31 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         }
     }
 
-    override fun setIndex(index: Int) {
+    override fun removeAddressAt(index: Int) {
         dataSource.addressesCache.removeAt(index)
     }
 
-    override fun setPrice(bonuses: BigDecimal) {
+    override fun setBonuses(bonuses: BigDecimal) {
         dataSource.setBalance(bonuses)
     }
 
-    override fun setName(timeStamp: String) {
+    override fun setOrderTime(timeStamp: String) {
         dataSource.selectedOrderState = OrderState("absolute", timeStamp)
     }
 
-    override fun setDestination(paymentMethod: PaymentMethod) {
+    override fun setDefaultPaymentMethod(paymentMethod: PaymentMethod) {
         dataSource.setDefaultPaymentMethod(paymentMethod)
     }
 
-    override fun stop() {
+    override fun clearOrderTime() {
         dataSource.selectedOrderState = OrderState()
     }
 
-    override fun start() {
+    override fun clearUserId() {
         dataSource.setAccountId(-1)
     }
 
-    override fun flush() {
+    override fun clearAddresses() {
         dataSource.addressesCache.clear()
     }
 
@@ -241,11 +239,11 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         dataSource.setAddress(departureAddress)
     }
 
-    override fun setOrderAt(from: Int, addressForOrder: AddressForOrder) {
-        dataSource.addressesCache[from] = addressForOrder
+    override fun setAddressAt(index: Int, addressForOrder: AddressForOrder) {
+        dataSource.addressesCache[index] = addressForOrder
     }
 
-    override fun setOrder(addressForOrder: AddressForOrder) {
+    override fun addAddress(addressForOrder: AddressForOrder) {
         dataSource.addressesCache.add(addressForOrder)
     }
 
@@ -268,36 +266,35 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     override fun setCurrentOrder(order: Order?) {
         dataSource.setProfile(order)
         if (order != null && !dataSource.appStateMap.containsKey(order.id)) {
-            val co = order.id
             val orderOptions = order.items
                     .map(TransactionConverter::toOrderItem)
-            dataSource.cachedOrders = mapOf(co to orderOptions)
+            dataSource.cachedOrders = mapOf(order.id to orderOptions)
         }
     }
 
-    override fun fetchUserId(): Single<Long> {
+    override fun createOrder(): Single<Long> {
         // When already logged in, no request is made and -1 is emitted.
         if (dataSource.isLoggedIn()) {
             return Single.just(-1L)
         }
-        val paymentMethodInfo = TransactionConverter.toPaymentMethodInfo(location)
+        val paymentMethodInfo = TransactionConverter.toPaymentMethodInfo(selectedPaymentMethod)
         // The field order fixes the hash input. Null fields are appended as the text "null".
-        val hashfy = paymentMethodInfo.toString() +
-                currentUserId +
-                ids +
+        val hashInput = paymentMethodInfo.toString() +
+                currentOrderId +
+                optionIds +
                 collectAddressInfos() +
                 dataSource.getLastRequestTime() +
                 bonuses +
                 dataSource.isPushEnabled() +
                 dataSource.isSmsEnabled() +
-                name
+                comment
         var hashedData: String? = null
         try {
             // SHA-256 of the order contents as an uppercase hex string
             val hexChars = "0123456789ABCDEF".toCharArray()
             // Each byte gives two characters, high nibble first. Masking with 0xf undoes sign
             // extension, so byte -1 gives "FF". A 32-byte digest gives 64 characters.
-            val digest = MessageDigest.getInstance("SHA-256").digest(hashfy.toByteArray(Charsets.UTF_8))
+            val digest = MessageDigest.getInstance("SHA-256").digest(hashInput.toByteArray(Charsets.UTF_8))
             val hex = StringBuilder(digest.size * 2)
             for (byte in digest) {
                 val value = byte.toInt()
@@ -309,13 +306,13 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         }
 
         // If hashing threw, hashedData is still null and the request is sent with it.
-        val makeOrderRequest = OrderRequest(
+        val makeOrderRequest = CreateOrderParams(
                 hashedData,
                 paymentMethodInfo,
                 collectAddressInfos(),
-                currentUserId,
-                ids,
-                dataSource.getLastRequestTime(), name,
+                currentOrderId,
+                optionIds,
+                dataSource.getLastRequestTime(), comment,
                 bonuses,
                 dataSource.isPushEnabled(),
                 dataSource.isSmsEnabled(),
@@ -334,21 +331,16 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     val bonuses: BigDecimal?
-        get() = if (location.type == "contractor") null else dataSource.getPaymentBalance()
+        get() = if (selectedPaymentMethod.type == "contractor") null else dataSource.getPaymentBalance()
 
     private fun collectAddressInfos(): List<AddressInfo> {
         // The first entry is always the current address, or an "unknown" label when there is none.
         // The cached addresses follow in cache order, so the size is the cache size plus one.
         return ArrayList<AddressInfo>()
                 .apply {
-                    add(order?.let { it ->
-                        run {
-                            return@let TransactionConverter.toAddressInfo(it)
-                        }
-                    } ?: AddressInfo(AddressLabel("unknown", null, null, null)))
+                    add(order?.let { TransactionConverter.toAddressInfo(it) } ?: AddressInfo(AddressLabel("unknown", null, null, null)))
                     addAll(getAddresses()
-                            .map { it -> TransactionConverter.toAddressInfo(AddressForOrder(it)) }
-                            .toList()
+                            .map { TransactionConverter.toAddressInfo(AddressForOrder(it)) }
                     )
                 }
     }

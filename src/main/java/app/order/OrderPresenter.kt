@@ -137,7 +137,7 @@ class OrderPresenter(
      */
     fun onRetryClicked() {
         viewState.showWaiting()
-        loadOrder(interactor.fetchUserId().flatMap { repository.getOrderDetails(it) }, PresenterConsumer(this))
+        loadOrder(interactor.createOrder().flatMap { repository.getOrderDetails(it) }, PresenterConsumer(this))
     }
 
     /**

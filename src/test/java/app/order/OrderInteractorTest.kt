@@ -48,18 +48,18 @@ class OrderInteractorTest {
     @Test
     fun orderSessionIsSentWithItsHash() {
         interactor.setDepartureAddress(place("D", 1.0))
-        interactor.setOrder(AddressForOrder(place("X")))
-        interactor.setOrderAt(0, AddressForOrder(place("B", 3.0)))
-        interactor.setPhone("gate 3")
-        interactor.setName("1700000000000")
+        interactor.addAddress(AddressForOrder(place("X")))
+        interactor.setAddressAt(0, AddressForOrder(place("B", 3.0)))
+        interactor.setComment("gate 3")
+        interactor.setOrderTime("1700000000000")
         interactor.setPaymentMethod(PaymentMethod("cash"))
-        interactor.setPrice(BigDecimal(5))
+        interactor.setBonuses(BigDecimal(5))
         offer(Order(7, listOf(Order.Item(8, true), Order.Item(9))))
-        interactor.setTimestamp(7)
+        interactor.selectOrder(7)
         val time = TimeInfo("absolute", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(1700000000000)))
         assertEquals(time, app.appRepository.getLastRequestTime())
 
-        val id = interactor.fetchUserId().blockingGet()
+        val id = interactor.createOrder().blockingGet()
 
         // payment, order id, selected options, addresses, time, bonuses, push, sms, comment
         val input = "PaymentMethodInfo(type=cash)7[8]" +
@@ -70,50 +70,50 @@ class OrderInteractorTest {
         assertEquals(id, sent["id"].asLong)
         assertEquals(hash, sent["hash"].asString)
         assertEquals("gate 3", sent["comment"].asString)
-        interactor.stop()
-        interactor.setPhone(" ")
+        interactor.clearOrderTime()
+        interactor.setComment(" ")
         assertNull(app.appRepository.getLastRequestTime())
-        assertNull(interactor.name)
+        assertNull(interactor.comment)
     }
 
     @Test
     fun loggedInEmitsMinusOneAndSendsNothing() {
         app.getSharedPreferences("settings", 0).edit().putString("token", "t").commit()
-        assertEquals(-1L, interactor.fetchUserId().blockingGet())
+        assertEquals(-1L, interactor.createOrder().blockingGet())
         assertEquals(0, storedOrders().size())
     }
 
     @Test
-    fun setRangeMovesOneStopEitherWay() {
-        listOf("A", "B", "C", "D").forEach { interactor.setOrder(AddressForOrder(place(it))) }
-        interactor.setRange(0, 2)
+    fun moveAddressMovesOneStopEitherWay() {
+        listOf("A", "B", "C", "D").forEach { interactor.addAddress(AddressForOrder(place(it))) }
+        interactor.moveAddress(0, 2)
         assertEquals(listOf("B", "C", "A", "D"), stops())
-        interactor.setRange(3, 1)
+        interactor.moveAddress(3, 1)
         assertEquals(listOf("B", "D", "C", "A"), stops())
-        interactor.setRange(2, 2)
+        interactor.moveAddress(2, 2)
         assertEquals(listOf("B", "D", "C", "A"), stops())
         interactor.reverseAddresses()
-        interactor.setIndex(0)
+        interactor.removeAddressAt(0)
         assertEquals(listOf("C", "D", "B"), stops())
     }
 
     @Test
-    fun selectedOrderCachesOptionsOnceAndVersionIsItsLastIndex() {
+    fun selectedOrderCachesOptionsOnceAndCurrentOrderIndexIsItsLastIndex() {
         offer(Order(7, listOf(Order.Item(8, true), Order.Item(9))), Order(5, emptyList()), Order(7, emptyList()))
-        assertEquals(0, interactor.version)
-        interactor.setTimestamp(7)
-        assertEquals(2, interactor.version)
-        assertEquals(listOf(8L), interactor.ids)
+        assertEquals(0, interactor.currentOrderIndex)
+        interactor.selectOrder(7)
+        assertEquals(2, interactor.currentOrderIndex)
+        assertEquals(listOf(8L), interactor.optionIds)
         interactor.setItems(listOf(OrderOption(9, true)))
-        interactor.setTimestamp(7)
-        assertEquals(listOf(9L), interactor.ids)
-        interactor.setTimestamp(6)
-        assertEquals(7L, interactor.currentUserId)
+        interactor.selectOrder(7)
+        assertEquals(listOf(9L), interactor.optionIds)
+        interactor.selectOrder(6)
+        assertEquals(7L, interactor.currentOrderId)
     }
 
     @Test
     fun contractorPaymentHidesBonuses() {
-        interactor.setPrice(BigDecimal(5))
+        interactor.setBonuses(BigDecimal(5))
         assertEquals(BigDecimal(5), interactor.bonuses)
         interactor.setPaymentMethod(PaymentMethod("contractor"))
         assertNull(interactor.bonuses)
