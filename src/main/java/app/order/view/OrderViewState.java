@@ -554,15 +554,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void addPickupPointBubbleMarker(PickupBubble uBbl) {
-        AddPickupPointBubbleMarkerCommand command = new AddPickupPointBubbleMarkerCommand(uBbl);
+    public void addPickupPointBubbleMarker(PickupBubble bubble) {
+        AddPickupPointBubbleMarkerCommand command = new AddPickupPointBubbleMarkerCommand(bubble);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.addPickupPointBubbleMarker(uBbl);
+            mView.addPickupPointBubbleMarker(bubble);
         }
         viewCommands.afterApply(command);
     }
@@ -1036,15 +1036,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void hidePickupPointBubbleMarkerWithAnim(PickupBubble Bubl) {
-        HidePickupPointBubbleMarkerWithAnimCommand command = new HidePickupPointBubbleMarkerWithAnimCommand(Bubl);
+    public void hidePickupPointBubbleMarkerWithAnim(PickupBubble bubble) {
+        HidePickupPointBubbleMarkerWithAnimCommand command = new HidePickupPointBubbleMarkerWithAnimCommand(bubble);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.hidePickupPointBubbleMarkerWithAnim(Bubl);
+            mView.hidePickupPointBubbleMarkerWithAnim(bubble);
         }
         viewCommands.afterApply(command);
     }
@@ -1163,21 +1163,21 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void openHistory(HistoryScreen order, boolean closeCurrent) {
-        ShowOrderChangeBottomSheetCommand command = new ShowOrderChangeBottomSheetCommand(order, closeCurrent);
+    public void openHistory(HistoryScreen screen, boolean showShareButton) {
+        ShowOrderChangeBottomSheetCommand command = new ShowOrderChangeBottomSheetCommand(screen, showShareButton);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.openHistory(order, closeCurrent);
+            mView.openHistory(screen, showShareButton);
         }
         viewCommands.afterApply(command);
     }
 
     /**
-     * Carries openHistory; the visible field holds the closeCurrent flag. Not recorded, so
+     * Carries openHistory; the visible field holds the showShareButton flag. Not recorded, so
      * navigation requested while detached does not happen.
      */
     public class ShowOrderChangeBottomSheetCommand extends ViewCommand<OrderProcessingView> {
@@ -1462,15 +1462,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showTitle(String startCoast) {
-        CostPrefixTextCommand command = new CostPrefixTextCommand(startCoast);
+    public void showTitle(String title) {
+        CostPrefixTextCommand command = new CostPrefixTextCommand(title);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showTitle(startCoast);
+            mView.showTitle(title);
         }
         viewCommands.afterApply(command);
     }
@@ -1493,15 +1493,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showRouteProgress(int startCoastColor, float alpha) {
-        CostPrefixTextSizeCommand command = new CostPrefixTextSizeCommand(startCoastColor, alpha);
+    public void showRouteProgress(int currentIndex, float fraction) {
+        CostPrefixTextSizeCommand command = new CostPrefixTextSizeCommand(currentIndex, fraction);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showRouteProgress(startCoastColor, alpha);
+            mView.showRouteProgress(currentIndex, fraction);
         }
         viewCommands.afterApply(command);
     }
@@ -1527,15 +1527,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showRating(int topMargin) {
-        SetStateBottomPanelCommand command = new SetStateBottomPanelCommand(topMargin);
+    public void showRating(int count) {
+        SetStateBottomPanelCommand command = new SetStateBottomPanelCommand(count);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showRating(topMargin);
+            mView.showRating(count);
         }
         viewCommands.afterApply(command);
     }
@@ -1559,15 +1559,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showPickupPointBubbleMarker(PickupBubble uBbl) {
-        ShowPickupPointBubbleMarkerCommand command = new ShowPickupPointBubbleMarkerCommand(uBbl);
+    public void showPickupPointBubbleMarker(PickupBubble bubble) {
+        ShowPickupPointBubbleMarkerCommand command = new ShowPickupPointBubbleMarkerCommand(bubble);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showPickupPointBubbleMarker(uBbl);
+            mView.showPickupPointBubbleMarker(bubble);
         }
         viewCommands.afterApply(command);
     }
@@ -1654,15 +1654,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showHistoryWithTitle(HistoryScreen architecture, String navigationTitle) {
-        UpdateOrderStateDescriptionCommand command = new UpdateOrderStateDescriptionCommand(architecture, navigationTitle);
+    public void showHistoryWithTitle(HistoryScreen screen, String title) {
+        UpdateOrderStateDescriptionCommand command = new UpdateOrderStateDescriptionCommand(screen, title);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showHistoryWithTitle(architecture, navigationTitle);
+            mView.showHistoryWithTitle(screen, title);
         }
         viewCommands.afterApply(command);
     }
@@ -2024,15 +2024,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void showPaymentResult(PaymentInfo priceFields, BigDecimal fixedPrice, String systemCurrency) {
-        SetPriceFieldsCommand command = new SetPriceFieldsCommand(priceFields, fixedPrice, systemCurrency);
+    public void showPaymentResult(PaymentInfo details, BigDecimal amount, String currencyCode) {
+        SetPriceFieldsCommand command = new SetPriceFieldsCommand(details, amount, currencyCode);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.showPaymentResult(priceFields, fixedPrice, systemCurrency);
+            mView.showPaymentResult(details, amount, currencyCode);
         }
         viewCommands.afterApply(command);
     }
@@ -2213,15 +2213,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void addCustomMarker(MapMarker rMkr) {
-        AddCustomMarkerCommand command = new AddCustomMarkerCommand(rMkr);
+    public void addCustomMarker(MapMarker marker) {
+        AddCustomMarkerCommand command = new AddCustomMarkerCommand(marker);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.addCustomMarker(rMkr);
+            mView.addCustomMarker(marker);
         }
         viewCommands.afterApply(command);
     }
@@ -2463,15 +2463,15 @@ public class OrderViewState extends MvpViewState<OrderProcessingView> implements
     }
 
     @Override
-    public void removePickupPointBubbleMarker(PickupBubble Bubl) {
-        RemovePickupPointBubbleMarkerCommand command = new RemovePickupPointBubbleMarkerCommand(Bubl);
+    public void removePickupPointBubbleMarker(PickupBubble bubble) {
+        RemovePickupPointBubbleMarkerCommand command = new RemovePickupPointBubbleMarkerCommand(bubble);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
             return;
         }
         for (OrderProcessingView mView : views) {
-            mView.removePickupPointBubbleMarker(Bubl);
+            mView.removePickupPointBubbleMarker(bubble);
         }
         viewCommands.afterApply(command);
     }
