@@ -51,7 +51,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      */
     override val currentOrderIndex: Int
         get() {
-            val ordersResponse: OrdersResponse = dataSource.getSelectedPaymentMethodRef().get()
+            val ordersResponse: OrdersResponse = dataSource.getOrdersResponseRef().get()
             val currentOrder = getCurrentOrder()
             var index = 0
             if (currentOrder != null) {
@@ -81,7 +81,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
         get() = dataSource.appStateMap[currentOrderId]
 
     override val comment: String?
-        get() = dataSource.getLanguageFromCache()?.takeIf { !it.isBlank() }
+        get() = dataSource.getComment()?.takeIf { !it.isBlank() }
 
     override val defaultPaymentMethod: PaymentMethod
         get() = dataSource.getDefaultPaymentMethod()
@@ -138,7 +138,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * unchanged.
      */
     override fun selectOrder(orderId: Long) {
-        val order = dataSource.getSelectedPaymentMethodRef().get().orders
+        val order = dataSource.getOrdersResponseRef().get().orders
                 ?.firstOrNull { it.id == orderId }
         if (order != null) {
             setCurrentOrder(order)
@@ -146,7 +146,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun getCurrentOrder(): Order? {
-        return dataSource.getUserProfileInfo()
+        return dataSource.getCurrentOrder()
     }
 
     override fun clearAddress() {
@@ -154,14 +154,14 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun clearCurrentOrder() {
-        dataSource.setProfile(null)
+        dataSource.setCurrentOrder(null)
     }
 
     /**
      * Selects the last order of the cached response; a null or empty list changes nothing.
      */
     override fun selectLastOrder() {
-        val orders = dataSource.getSelectedPaymentMethodRef().get().orders
+        val orders = dataSource.getOrdersResponseRef().get().orders
         val order = orders?.lastOrNull()
         if (order != null) {
             setCurrentOrder(order)
@@ -169,11 +169,11 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
     }
 
     override fun clearComment() {
-        dataSource.setAppStateValue(null)
+        dataSource.setComment(null)
     }
 
     override fun setComment(comment: String) {
-        dataSource.setAppStateValue(comment)
+        dataSource.setComment(comment)
     }
 
     /**
@@ -264,7 +264,7 @@ class OrderInteractor(private val dataSource: AppRepository) : SessionStore {
      * selections are not rebuilt by this call.
      */
     override fun setCurrentOrder(order: Order?) {
-        dataSource.setProfile(order)
+        dataSource.setCurrentOrder(order)
         if (order != null && !dataSource.appStateMap.containsKey(order.id)) {
             val orderOptions = order.items
                     .map(TransactionConverter::toOrderItem)

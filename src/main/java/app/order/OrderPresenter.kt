@@ -51,9 +51,9 @@ class OrderPresenter(
      * Shows the current order, follows the pushes that name it and the location fixes.
      */
     override fun onFirstViewAttach() {
-        repository.getUserProfileInfo()?.let(::showOrder) ?: viewState.showEmptyOrder()
+        repository.getCurrentOrder()?.let(::showOrder) ?: viewState.showEmptyOrder()
         disposables.add(rxBus.events().ofType(OrderIdEvent::class.java)
-            .filter { it.orderId == repository.getUserProfileInfo()?.id }
+            .filter { it.orderId == repository.getCurrentOrder()?.id }
             .subscribe { loadOrder(repository.getOrderDetails(it.orderId), ErrorHandler(map)) })
         disposables.add(repository.locationUpdates.ofType(LocationEvent.LocationChanged::class.java)
             .subscribe(::onLocationChanged))
@@ -81,7 +81,7 @@ class OrderPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ points ->
                 PresenterStateConsumer(map)(if (points.isEmpty()) MapState.NO_SERVICE_ZONE else MapState.CONTENT)
-                points.firstOrNull(ItemIdMatchPredicate(OrderItem(repository.getUserProfileInfo()?.id)))
+                points.firstOrNull(ItemIdMatchPredicate(OrderItem(repository.getCurrentOrder()?.id)))
                     ?.let(PresenterConsumer(map)::accept)
             }, FailureHandler(map)))
     }
@@ -125,7 +125,7 @@ class OrderPresenter(
      * screen is closed at once.
      */
     fun onCancelConfirmed() {
-        (repository.getUserProfileInfo()?.let { repository.cancelOrder(it.id) } ?: Completable.complete())
+        (repository.getCurrentOrder()?.let { repository.cancelOrder(it.id) } ?: Completable.complete())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ viewState.closeScreen() }, ErrorHandler(map))
@@ -145,7 +145,7 @@ class OrderPresenter(
      * while there is no order, no driver or no phone.
      */
     fun onCallDriverClicked() {
-        val order = repository.getUserProfileInfo() ?: return
+        val order = repository.getCurrentOrder() ?: return
         val driverId = order.driverId ?: return
         repository.getDriverInfo(order.id, driverId)
             .subscribeOn(Schedulers.io())

@@ -41,7 +41,7 @@ class OrderInteractorTest {
 
     private fun stops() = interactor.getAddresses().map { it.info?.name }
 
-    private fun offer(vararg orders: Order) = app.appRepository.getSelectedPaymentMethodRef().set(OrdersResponse(orders.toList()))
+    private fun offer(vararg orders: Order) = app.appRepository.getOrdersResponseRef().set(OrdersResponse(orders.toList()))
 
     private fun storedOrders() = JsonParser.parseString(URL(url + "orders").readText()).asJsonArray
 

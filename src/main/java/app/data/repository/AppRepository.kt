@@ -15,7 +15,7 @@ import app.data.network.ParamsCommentsNetworkModel
 import app.data.network.PromoInfoParams
 import app.data.network.PromoValueNetworkModel
 import app.data.network.RateOrderParams
-import app.model.Order as UserProfile
+import app.model.Order
 import app.domain.location.LocationEvent
 import app.model.AddressForOrder as AddressPoint
 import app.domain.model.AppVersion
@@ -86,7 +86,7 @@ class AppRepository(
 
     override fun clearSession() = preferencesDataSourceImpl.clearSession()
 
-    override fun getSelectedPaymentMethodRef() = appStateDataSourceImpl.priceInfo
+    override fun getOrdersResponseRef() = appStateDataSourceImpl.ordersResponse
 
     override fun getUserId(): Long = preferencesDataSourceImpl.getUserId()
 
@@ -124,11 +124,11 @@ class AppRepository(
 
     override fun getAddressList() = appStateDataSourceImpl.addresses
 
-    override fun getUserProfileInfo() = appStateDataSourceImpl.payment
+    override fun getCurrentOrder() = appStateDataSourceImpl.currentOrder
 
-    override fun getLanguageFromCache() = appStateDataSourceImpl.note
+    override fun getComment() = appStateDataSourceImpl.note
 
-    override fun setAppStateValue(value: String?) {
+    override fun setComment(value: String?) {
         appStateDataSourceImpl.note = value
     }
 
@@ -396,7 +396,7 @@ class AppRepository(
         remoteDataSourceImpl.updateComments(id, paramsCommentsNetworkModel)
 
     override fun getCartInfo() =
-        appStateDataSourceImpl.priceInfo.get()
+        appStateDataSourceImpl.ordersResponse.get()
 
     override fun updateAddresses(
         id: Long,
@@ -452,8 +452,8 @@ class AppRepository(
         return appStateDataSourceImpl.appStateText
     }
 
-    override fun setProfile(profile: UserProfile?) {
-        appStateDataSourceImpl.payment = profile
+    override fun setCurrentOrder(order: Order?) {
+        appStateDataSourceImpl.currentOrder = order
     }
 
     override fun setLocationEnabled(enabled: Boolean) {

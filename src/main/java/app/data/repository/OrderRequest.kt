@@ -1,8 +1,8 @@
 package app.data.repository
 
 import android.location.Location
-import app.model.OrdersResponse as PriceInfo
-import app.model.Order as Payment
+import app.model.OrdersResponse
+import app.model.Order
 import h5.TimeInfo
 import app.model.AddressForOrder as Address
 import app.model.OrderOption as Tariff
@@ -23,7 +23,7 @@ class OrderRequest : AppDataSource {
     val extraAddresses = mutableListOf<Address>()
     var sessionToken: String? = null
     var cachedOrders: Map<Long, List<Tariff>> = emptyMap()
-    var payment: Payment? = null
+    var currentOrder: Order? = null
     var price: BigDecimal? = null
     override var timestamp: Long = 0L
     var timeSpec: TimeSpec = TimeSpec()
@@ -35,7 +35,7 @@ class OrderRequest : AppDataSource {
     var selectedIndex: Int? = null
     var balanceId = 0L
     val promoCode = AtomicReference<String?>(null)
-    val priceInfo = AtomicReference(PriceInfo())
+    val ordersResponse = AtomicReference(OrdersResponse())
     var isDarkMode = false
     var isAppStateReady = false
     var isFirstLaunch = true

@@ -60,7 +60,7 @@ interface AppRepositoryContract {
     fun getAvailableLanguages(): List<String>
     fun setClientInfo(clientInfo: ClientInfo)
     fun clearSession()
-    fun getSelectedPaymentMethodRef(): AtomicReference<OrdersResponse>
+    fun getOrdersResponseRef(): AtomicReference<OrdersResponse>
     fun getUserId(): Long
     fun setSelectedIso(selectedIso: String)
     fun isFirstLaunch(): Boolean
@@ -72,9 +72,9 @@ interface AppRepositoryContract {
     fun getSecretKey(): String?
     fun deleteAddressById(id: Long): Completable
     fun getAddressList(): MutableList<AddressForOrder>
-    fun getUserProfileInfo(): Order?
-    fun getLanguageFromCache(): String?
-    fun setAppStateValue(value: String?)
+    fun getCurrentOrder(): Order?
+    fun getComment(): String?
+    fun setComment(value: String?)
     fun deleteNotification(id: Long): Completable
     fun getLastLocationTime(): Long
     fun getSelectedAddressInfo(): Single<AddressForOrder>
@@ -160,7 +160,7 @@ interface AppRepositoryContract {
     fun isNotificationsEnabled(): Boolean
     fun getChatCount(id: Long): Single<Long>
     fun getCachedLanguage(): String?
-    fun setProfile(profile: Order?)
+    fun setCurrentOrder(order: Order?)
     fun setLocationEnabled(enabled: Boolean)
     fun setAppOverlaySuggested(suggested: Boolean)
     fun isLoggedIn(): Boolean
