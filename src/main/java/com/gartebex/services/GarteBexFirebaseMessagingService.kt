@@ -138,12 +138,13 @@ class GarteBexFirebaseMessagingService : FirebaseMessagingService(),
             val orderId = remoteMessage.data["orderId"]?.toLong()
             if (null != orderId) {
                 // doFinally runs after success or error, so the alert still plays if the insert
-                // fails. observeOn puts the alert on the main thread.
-                disposable.add(Completable.fromAction { databaseDataSourceImpl.addChatNotification(orderId) }
+                // fails. observeOn puts the alert on the main thread. The insert leaves disposable
+                // once it ends, so only pending ones stay there.
+                Completable.fromAction { databaseDataSourceImpl.addChatNotification(orderId) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(ActionRunnable(this, remoteMessage))
-                    .subscribe(OnSuccess, OnError))
+                    .subscribe(OnSuccess, OnError, disposable)
             }
         }
 
